@@ -1,0 +1,143 @@
+package com.calritia.neimenggu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calritia.neimenggu.app.MyApplication;
+import com.calritia.neimenggu.utils.Init;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import alarmserver.AlarmServer;
+
+/**
+ * What every job's test shares: the stand-in alarm server on 8181 (a fresh one each test), time passing on the
+ * main looper while the app's background requests run, and other devices' accounts made over HTTP.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public abstract class AppTest {
+    protected AlarmServer server;
+    protected Context app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AlarmServer.start(8181);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Lets the main looper and the app's background work run until done holds; fails after 15 s. */
+    protected static void until(BooleanSupplier done) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** Waits for the next activity the given one starts and returns its intent. */
+    protected static Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the activity the intent names, as Android would. */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Another device: posts JSON to the server and returns its reply. */
+    protected static JSONObject post(String path, Object body) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL("http://server.example:8181" + path).openConnection();
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(JSON.toJSONString(body).getBytes(StandardCharsets.UTF_8));
+            }
+            return JSON.parseObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String base64(String text) {
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+    }
+
+    /** Registers an account on the server the way a phone would (text-message code, then /registe). */
+    protected void account(String phone, String password) {
+        post("/getsms", JSON.parseObject("{\"ts\":\"" + phone + "\"}"));
+        JSONObject body = new JSONObject();
+        body.put("ts", phone);
+        body.put("tup", password);
+        body.put("sms", server.smsCode(phone));
+        JSONObject reply = post("/registe", body);
+        if (!"1".equals(reply.getString("or"))) {
+            throw new AssertionError("registration refused: " + reply);
+        }
+    }
+
+    /** The state this app keeps after a log-in (what the log-in screen stores), for an account made above. */
+    protected void signedIn(String phone, String password) {
+        Init.setIP("server.example", app);
+        Init.setPort("8181", app);
+        Init.setPhoneNumber(phone, app);
+        Init.setPassWord(password, app);
+        Init.setIsRegisted("1", app);
+        MyApplication.userPhone = phone;
+    }
+}
