@@ -14,6 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.calritia.neimenggu.MainActivity;
 import com.calritia.neimenggu.R;
+import com.calritia.neimenggu.app.MyApplication;
 import com.calritia.neimenggu.bean.LoginJsonBean;
 import com.calritia.neimenggu.bean.RegisteAndLogin;
 import com.calritia.neimenggu.eventbus.EventBusClass;
@@ -157,8 +158,10 @@ public class Splash extends Activity {
 					//登录成功
 					Init.setRealName(jsonBean.getTnn(), Splash.this);
 					Init.setPromotionCodeType(jsonBean.getPct(), Splash.this);
+					Init.setPromotionCode(jsonBean.getPce(), Splash.this);
 					Init.setIsRegisted("1", Splash.this);
 					Init.setHeadURL(jsonBean.getTuhiu(), Splash.this);
+					MyApplication.userPhone = ts;
 					Intent mainIntent = new Intent(Splash.this, MainActivity.class);
 					Splash.this.startActivity(mainIntent);
 					Splash.this.finish();
