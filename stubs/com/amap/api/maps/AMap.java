@@ -42,6 +42,7 @@ public final class AMap {
     private final Map<ImageView, MarkerOptions> markers = new LinkedHashMap<>();
     private LatLng target = new LatLng(0, 0);
     private float zoom = 10;
+    private double[] bounds;   // west, east, north, south of markers still to fit in the view
     private OnMarkerClickListener markerClickListener;
     private OnCameraChangeListener cameraChangeListener;
     // No info windows or map taps in this stand-in: these two are kept only.
@@ -98,7 +99,8 @@ public final class AMap {
         return marker;
     }
 
-    /** Adds the markers in order; moveToCenter centres them, at the nearest zoom that shows them all. */
+    /** Adds the markers in order; moveToCenter centres them, at the nearest zoom that shows them all (once the view
+     * has a size: a map not laid out yet, such as one on a hidden tab, does so at its next layout). */
     public ArrayList<Marker> addMarkers(ArrayList<MarkerOptions> options, boolean moveToCenter) {
         ArrayList<Marker> added = new ArrayList<>();
         double west = 1, east = 0, north = 1, south = 0;
@@ -110,17 +112,28 @@ public final class AMap {
             south = Math.max(south, y(o.getPosition()));
         }
         if (moveToCenter && !options.isEmpty()) {
-            int w = Math.max(1, view.getWidth()), h = Math.max(1, view.getHeight());
-            double fit = Math.min(w / (east - west), h / (south - north)) / worldSize(0);
-            float z = (float) Math.max(3, Math.min(MAX_ZOOM, Math.floor(Math.log(fit) / Math.log(2))));
-            double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - north - south))));
-            moveCamera(new CameraUpdate(new LatLng(lat, (west + east) / 2 * 360 - 180), z));
+            bounds = new double[] {west, east, north, south};
+            if (view.getWidth() > 0 && view.getHeight() > 0) {
+                fit(view.getWidth(), view.getHeight());
+            }
         }
         return added;
     }
 
+    private void fit(int w, int h) {
+        double west = bounds[0], east = bounds[1], north = bounds[2], south = bounds[3];
+        bounds = null;
+        double fit = Math.min(w / (east - west), h / (south - north)) / worldSize(0);
+        float z = (float) Math.max(3, Math.min(MAX_ZOOM, Math.floor(Math.log(fit) / Math.log(2))));
+        double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - north - south))));
+        moveCamera(new CameraUpdate(new LatLng(lat, (west + east) / 2 * 360 - 180), z));
+    }
+
     /** Places each marker's view so its anchor sits on its position, kept inside the map. */
     void placeMarkers(int width, int height) {
+        if (bounds != null && width > 0 && height > 0) {
+            fit(width, height);
+        }
         double size = worldSize(zoom);
         for (Map.Entry<ImageView, MarkerOptions> e : markers.entrySet()) {
             ImageView icon = e.getKey();
