@@ -463,6 +463,7 @@ public class AlarmServer {
             r.put(key, str(in, key, "0"));
         }
         r.put("fn", str(in, "fn", ""));
+        r.put("pce", str(in, "pce", ""));
         // 照片或视频本身；视频没有另做缩略图，tfurl 同为该文件
         String url = in.getString("ads") == null ? ""
                 : save(ts, in.getString("fn"), in.getString("ads"), "1".equals(in.getString("atp")) ? ".mp4" : ".jpg");

@@ -9,14 +9,19 @@ import com.amap.api.location.core.AMapLocException;
 
 public class AMapLocation extends Location {
 
-    private String province = "", city = "", district = "", street = "", address = "";
+    private String province = "", city = "", district = "", street = "", address = "", cityCode = "", adCode = "";
 
     public AMapLocation(Location location) {
         super(location);
     }
 
-    /** Takes the place names of the Geocoder's address; the old SDK also put the address in extras as "desc". */
+    /** Takes the place names of the Geocoder's address, and AMap's codes where its extras carry them ("citycode",
+     * "adcode"); the old SDK also put the address in extras as "desc". */
     void setAddress(Address a) {
+        if (a.getExtras() != null) {
+            cityCode = text(a.getExtras().getString("citycode"));
+            adCode = text(a.getExtras().getString("adcode"));
+        }
         province = text(a.getAdminArea());
         city = text(a.getLocality());
         district = text(a.getSubLocality());
@@ -55,13 +60,13 @@ public class AMapLocation extends Location {
         return address;
     }
 
-    /** AMap's phone area code; Android's Geocoder does not know it. */
+    /** AMap's phone area code; Android's Geocoder gives it only in the address's extras, else "". */
     public String getCityCode() {
-        return "";
+        return cityCode;
     }
 
-    /** AMap's administrative division code; Android's Geocoder does not know it. */
+    /** AMap's administrative division code; Android's Geocoder gives it only in the address's extras, else "". */
     public String getAdCode() {
-        return "";
+        return adCode;
     }
 }
