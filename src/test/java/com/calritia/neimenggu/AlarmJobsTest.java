@@ -36,6 +36,8 @@ import com.calritia.neimenggu.service.LocationService;
 import com.calritia.neimenggu.service.UploadService;
 import com.calritia.neimenggu.utils.Init;
 
+import alarmserver.AlarmServer;
+
 import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
@@ -140,7 +142,13 @@ public class AlarmJobsTest extends AppTest {
     /** The next screen the activity starts; the host destroys the screens that finished. */
     private Intent next(Activity from) {
         Intent intent = nextStarted(from);
-        screens.removeIf(c -> c.get().isFinishing() && c.pause().stop().destroy() != null);
+        screens.removeIf(c -> {
+            if (!c.get().isFinishing()) {
+                return false;
+            }
+            c.pause().stop().destroy();
+            return true;
+        });
         return intent;
     }
 
@@ -294,6 +302,20 @@ public class AlarmJobsTest extends AppTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         shot.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
         assertTrue(Arrays.equals(jpeg.toByteArray(), get(alarm.getString("tfurl"))));
+    }
+
+    @Test
+    public void failedUploadStillCalls() throws Exception {
+        MainActivity main = main();
+        click(main, R.id.ln_110);
+        GatherActivity gather = film(next(main));
+        idle(4);
+        Activity type = screen(SelectType_110_Activity.class, next(gather));
+        server.stop();      // the alarm server can't be reached
+        click(type, R.id.Button05);
+        assertCall("110", next(type));
+        assertEquals("访问失败，请检查网络连接", toast());
+        server = AlarmServer.start(8181);   // up again for the teardown
     }
 
     @Test
