@@ -105,7 +105,7 @@ public class AlarmJobsTest extends AppTest {
         freshEventBus();
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = id;
+            info.facing = id;      // 0 back, 1 front
             ShadowCamera.addCameraInfo(id, info);
             ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_LOW,
                     ShadowCamcorderProfile.createProfile(10, 0, 2, 2, 256000, 15, 176, 144, 3, 12200, 8000, 1));
