@@ -1,7 +1,8 @@
 package com.calritia.neimenggu;
 
 import static com.calritia.neimenggu.HistoryJobsTest.main;
-import static com.calritia.neimenggu.HistoryJobsTest.mapTabButton;
+import static com.calritia.neimenggu.HistoryJobsTest.tab;
+import static com.calritia.neimenggu.HistoryJobsTest.text;
 import static com.calritia.neimenggu.HistoryJobsTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -47,10 +47,6 @@ public class ContactsJobsTest extends AppTest {
         return lv;
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void contactsShowRequestsAcceptCallAndOpenHistory() {
         account(ME, "pw");
@@ -60,10 +56,13 @@ public class ContactsJobsTest extends AppTest {
         request(B, ME);
         HistoryJobsTest.alarm(A, "2", "2.0");
         signedIn(ME, "pw");
-        MainActivity main = main(ME);
-        Intent next = mapTabButton(main, R.id.main_title_leftbutton);
+        MainActivity main = main();
+        until(() -> "2".contentEquals(badge(main).getText()));  // the start's query is back
+        assertEquals(View.GONE, badge(main).getVisibility());
+        tab(main, 1);
+        click(main, R.id.main_title_leftbutton);
+        Intent next = nextStarted(main);
         assertEquals(View.VISIBLE, badge(main).getVisibility());
-        assertEquals("2", badge(main).getText().toString());
 
         PersonListActivity people = open(PersonListActivity.class, next);
         XListView lv = list(people, 2);
@@ -81,6 +80,9 @@ public class ContactsJobsTest extends AppTest {
         assertEquals(View.VISIBLE, history.findViewById(R.id.ln_head).getVisibility());
         XListView alarms = history.findViewById(R.id.listView);
         until(() -> alarms.getAdapter().getCount() == 1 + 2);
+        // back on the map tab, Android hands PersonListActivity's result over: one request is left
+        shadowOf(main).receiveResult(next, 0, new Intent());
+        until(() -> "1".contentEquals(badge(main).getText()));
     }
 
     @Test
@@ -90,8 +92,8 @@ public class ContactsJobsTest extends AppTest {
         request(A, ME);
         accepts(ME);
         signedIn(ME, "pw");
-        MainActivity main = main(ME);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2).performClick();
+        MainActivity main = main();
+        tab(main, 2);
         click(main, R.id.ln_person);
         PersonListActivity people = open(PersonListActivity.class, nextStarted(main));
         XListView lv = list(people, 1);
@@ -137,14 +139,26 @@ public class ContactsJobsTest extends AppTest {
         account(ME, "pw");
         account(A, "pw");
         signedIn(ME, "pw");
-        MainActivity main = main(ME);
-        mapTabButton(main, R.id.main_title_rightbutton);
-        until(() -> true);
+        MainActivity main = main();
+        tab(main, 1);
         assertEquals(View.GONE, badge(main).getVisibility());
         request(A, ME);
         app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
                 .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"1\"}"));
         until(() -> badge(main).getVisibility() == View.VISIBLE);
         assertEquals("1", badge(main).getText().toString());
+    }
+
+    @Test
+    public void addingWithoutAPhoneOrAnUnknownOneIsRefused() {
+        account(ME, "pw");
+        signedIn(ME, "pw");
+        AddPersonActivity add = open(AddPersonActivity.class);
+        click(add, R.id.main_title_rightbutton);
+        assertEquals("请输入联系人手机号", toast());
+        type(add, R.id.edt_phone, A);
+        click(add, R.id.main_title_rightbutton);
+        until(() -> "该手机号未注册".equals(toast()));
+        assertTrue(!add.isFinishing());
     }
 }

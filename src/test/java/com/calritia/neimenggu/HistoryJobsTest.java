@@ -1,10 +1,8 @@
 package com.calritia.neimenggu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
@@ -14,12 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.MapView;
+import com.calritia.neimenggu.bean.FrSOS;
 import com.calritia.neimenggu.refreshlistview.XListView;
-
 import com.calritia.neimenggu.service.UploadService;
 
 import java.io.ByteArrayOutputStream;
@@ -57,7 +56,7 @@ public class HistoryJobsTest extends AppTest {
         return post("/postalarm", a);
     }
 
-    static MainActivity main(String phone) {
+    static MainActivity main() {
         MainActivity main = open(MainActivity.class);
         // Android runs the service MainActivity starts
         Robolectric.buildService(UploadService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
@@ -100,7 +99,7 @@ public class HistoryJobsTest extends AppTest {
         post("/addsendpolicefeedback", report);
         signedIn(ME, "pw");
 
-        MainActivity main = main(ME);
+        MainActivity main = main();
         click(main, R.id.btn_menu);
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查询反馈");
         Intent next = nextStarted(main);
@@ -116,11 +115,9 @@ public class HistoryJobsTest extends AppTest {
         assertEquals("2024-01-01 12:00:00", text(row, R.id.tv_time));
     }
 
-    /** 地图 tab, then a title-bar button. */
-    static Intent mapTabButton(MainActivity main, int button) {
-        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(1).performClick();
-        click(main, button);
-        return nextStarted(main);
+    /** A tap on a tab: 0 一键报警, 1 地图, 2 我的. */
+    static void tab(MainActivity main, int index) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(index).performClick();
     }
 
     /** A finger pulling the list down from its top. */
@@ -140,7 +137,10 @@ public class HistoryJobsTest extends AppTest {
             alarm(ME, "2", "4.0");
         }
         signedIn(ME, "pw");
-        Intent next = mapTabButton(main(ME), R.id.main_title_rightbutton);
+        MainActivity main = main();
+        tab(main, 1);
+        click(main, R.id.main_title_rightbutton);
+        Intent next = nextStarted(main);
         SOSListActivity history = open(SOSListActivity.class, next);
         XListView lv = history.findViewById(R.id.listView);
         until(() -> lv.getAdapter().getCount() == 5 + 2);
@@ -153,7 +153,7 @@ public class HistoryJobsTest extends AppTest {
         pull(lv);
         until(() -> lv.getAdapter().getCount() == 5 + 2);
         shadowOf(lv).populateItems();
-        assertEquals("8", ((com.calritia.neimenggu.bean.FrSOS) lv.getItemAtPosition(1)).getAt());
+        assertEquals("8", ((FrSOS) lv.getItemAtPosition(1)).getAt());
 
         shadowOf(lv).performItemClick(1);
         next = nextStarted(history);
@@ -172,8 +172,8 @@ public class HistoryJobsTest extends AppTest {
         account(ME, "pw");
         alarm(ME, "1", "1");
         signedIn(ME, "pw");
-        MainActivity main = main(ME);
-        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2).performClick();
+        MainActivity main = main();
+        tab(main, 2);
         click(main, R.id.ln_history);
         SOSListActivity history = open(SOSListActivity.class, nextStarted(main));
         XListView lv = history.findViewById(R.id.listView);
