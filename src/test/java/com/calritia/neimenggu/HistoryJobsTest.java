@@ -23,8 +23,10 @@ import com.calritia.neimenggu.service.UploadService;
 
 import java.io.ByteArrayOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 public class HistoryJobsTest extends AppTest {
     static final String ME = "13800000011", OFFICER = "13800000012";
     static int seq;
+    ServiceController<UploadService> upload;
 
     /** The phone's /postalarm body (A7): a photo (atp "2") or a video (atp "1"). */
     static JSONObject alarm(String phone, String atp, String at) {
@@ -57,10 +60,15 @@ public class HistoryJobsTest extends AppTest {
     }
 
     static MainActivity main() {
-        MainActivity main = open(MainActivity.class);
-        // Android runs the service MainActivity starts
-        Robolectric.buildService(UploadService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
-        return main;
+        return open(MainActivity.class);
+    }
+
+    /** Android stops the upload service when MainActivity goes, which tests never let happen. */
+    @After
+    public void stopUploadService() {
+        if (upload != null) {
+            upload.destroy();
+        }
     }
 
     /** A tap on a view whose text is given, anywhere under root (dialog items, sheet rows). */
@@ -100,6 +108,8 @@ public class HistoryJobsTest extends AppTest {
         signedIn(ME, "pw");
 
         MainActivity main = main();
+        // Android runs the service MainActivity starts; the 一键报警 tab's buttons fill its upload data
+        upload = Robolectric.buildService(UploadService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
         click(main, R.id.btn_menu);
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查询反馈");
         Intent next = nextStarted(main);
