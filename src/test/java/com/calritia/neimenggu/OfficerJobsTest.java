@@ -1,0 +1,201 @@
+package com.calritia.neimenggu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Locale;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+public class OfficerJobsTest extends AppTest {
+    static final String OFFICER = "13900000001", CITIZEN = "13900000002";
+
+    /** A camera app writing a small JPEG where it was asked to. */
+    static void jpeg(Uri uri) {
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
+            Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The camera app's answer to the request the activity made last. */
+    static Intent answer(Activity activity, Intent data) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
+        return request.intent;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The host's media store: a scanned file gets an image URI that opens it; it knows one recorded video. */
+    public static class MediaStoreHost extends ContentProvider {
+        static String video;
+        static File scanned;
+
+        @Override public boolean onCreate() {
+            return true;
+        }
+
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            scanned = new File(arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
+            return out;
+        }
+
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (!uri.getPath().contains("images")) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(scanned, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor row = new MatrixCursor(new String[] {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA});
+            row.addRow(new Object[] {7, video});
+            return row;
+        }
+
+        @Override public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void officerHandlesADispatchedAlarmFromReceiptToFeedback() throws Exception {
+        account(OFFICER, "pw");
+        account(CITIZEN, "pw");
+        JSONObject cert = new JSONObject();
+        cert.put("ts", OFFICER);
+        cert.put("tnn", base64("王警官"));
+        cert.put("pc", "1");
+        post("/personnelcertification", cert);
+        JSONObject alarm = new JSONObject();
+        alarm.put("ts", CITIZEN);
+        alarm.put("rt", "1");
+        alarm.put("at", "16.0");
+        alarm.put("atp", "1");
+        alarm.put("ads", base64("video"));
+        alarm.put("fn", "a.mp4");
+        alarm.put("ad", base64("新华大街1号"));
+        alarm.put("glt", "40.8");
+        alarm.put("gln", "111.7");
+        post("/postalarm", alarm);
+        signedIn(OFFICER, "pw");
+        Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+
+        MainActivity main = open(MainActivity.class);
+        MainActivity.mTabHost.getTabWidget().getChildAt(2).performClick();
+        click(main, R.id.ln_police);
+        AlarmListActivity list = open(AlarmListActivity.class, nextStarted(main));
+        ListView rows = list.findViewById(R.id.xlv_lijing_liebiao);
+        until(() -> rows.getAdapter().getCount() > 2);
+        rows.performItemClick(null, 1, 1);
+        AlarmDetailActivity detail = open(AlarmDetailActivity.class, nextStarted(list));
+        assertEquals("事故", text(detail, R.id.tv_jingxiang_jinglei));
+        assertTrue(shadowOf((VideoView) detail.findViewById(R.id.vv_jingxiang_shipin)).getVideoPath().endsWith("a.mp4"));
+        View received = detail.findViewById(R.id.btn_jingxiang_shoudao_anniu);
+        until(received::isEnabled);
+        assertEquals("新华大街1号", text(detail, R.id.tv_jingxiang_paifa_info));
+        // 点击地图上的报警点：逆地理编码的地址
+        Address place = new Address(Locale.CHINA);
+        place.setAddressLine(0, "呼和浩特市新华大街1号");
+        Object search = ReflectionHelpers.getField(detail, "geocoderSearch");
+        shadowOf((Geocoder) ReflectionHelpers.getField(search, "geocoder")).setFromLocation(List.of(place));
+        ((ViewGroup) detail.findViewById(R.id.mv_jingxiang_map)).getChildAt(0).performClick();
+        until(() -> "呼和浩特市新华大街1号附近".equals(toast()));
+
+        received.performClick();
+        View started = detail.findViewById(R.id.btn_jingxiang_kaishi_anniu);
+        until(started::isEnabled);
+        started.performClick();
+        View arrived = detail.findViewById(R.id.btn_jingxiang_daoda_anniu);
+        until(arrived::isEnabled);
+
+        // 到达：文字和一张现场照片
+        arrived.performClick();
+        type(detail, R.id.et_jingxiang_bianji_shuru, "已到达现场");
+        click(detail, R.id.btn_jingxiang_bianji_wenjian);
+        click(detail, R.id.ib_jingxiang_bianji_add);
+        click(detail, R.id.btn_jingxiang_xuanxiang_paizhao);
+        ShadowActivity.IntentForResult camera = shadowOf(detail).peekNextStartedActivityForResult();
+        jpeg(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        answer(detail, null);
+        click(detail, R.id.btn_jingxiang_bianji_fasong);
+        View photo = detail.findViewById(R.id.iv_jingxiang_daoda_tupian_0);
+        until(() -> photo.getVisibility() == View.VISIBLE);
+
+        // 反馈：文字和一段视频
+        click(detail, R.id.btn_jingxiang_fankui_anniu);
+        type(detail, R.id.et_jingxiang_bianji_shuru, "嫌疑人已控制");
+        click(detail, R.id.btn_jingxiang_bianji_wenjian);
+        click(detail, R.id.ib_jingxiang_bianji_add);
+        click(detail, R.id.btn_jingxiang_xuanxiang_shipin);
+        File video = new File(Environment.getExternalStorageDirectory(), "VID_1.mp4");
+        Files.write(video.toPath(), "mp4 data".getBytes());
+        Uri recorded = Uri.parse("content://media/external/video/media/7");
+        MediaStoreHost.video = video.getPath();
+        answer(detail, new Intent().setData(recorded));
+        click(detail, R.id.btn_jingxiang_bianji_fasong);
+        ViewGroup pool = detail.findViewById(R.id.ll_jingxiang_fankui_pool);
+        until(() -> pool.getChildCount() == 1);
+        assertEquals("嫌疑人已控制", ((TextView) pool.findViewById(R.id.tv_jingxiang_fankui_slip_info)).getText().toString());
+
+        pool.findViewById(R.id.iv_jingxiang_fankui_slip_tupian_0).performClick();
+        PlayVideoActivity player = open(PlayVideoActivity.class, nextStarted(detail));
+        String url = shadowOf((VideoView) player.findViewById(R.id.vv_shibo_shipin)).getVideoPath();
+        assertTrue(url, url.startsWith("http://server.example:8181/media/" + OFFICER) && url.endsWith(".mp4"));
+        JSONArray timeline = post("/querysendpolicefeedback", JSONObject.parseObject("{\"aid\":\"1\"}")).getJSONArray("fr");
+        assertEquals(List.of("派发警情", "收到警情", "开始执行", "已到达现场", "嫌疑人已控制"),
+                timeline.stream().map(o -> ((JSONObject) o).getString("fbc")).collect(Collectors.toList()));
+    }
+}
