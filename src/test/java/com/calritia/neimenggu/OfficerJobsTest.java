@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -13,6 +14,8 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -64,9 +67,9 @@ public class OfficerJobsTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The host's media store: a scanned file gets an image URI that opens it; it knows one recorded video. */
+    /** The host's media store: a scanned file gets an image URI that opens it; every row it gives is one file. */
     public static class MediaStoreHost extends ContentProvider {
-        static String video;
+        static String file;
         static File scanned;
 
         @Override public boolean onCreate() {
@@ -89,7 +92,7 @@ public class OfficerJobsTest extends AppTest {
 
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor row = new MatrixCursor(new String[] {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA});
-            row.addRow(new Object[] {7, video});
+            row.addRow(new Object[] {7, file});
             return row;
         }
 
@@ -131,6 +134,7 @@ public class OfficerJobsTest extends AppTest {
         alarm.put("gln", "111.7");
         post("/postalarm", alarm);
         signedIn(OFFICER, "pw");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
 
         MainActivity main = open(MainActivity.class);
@@ -151,8 +155,16 @@ public class OfficerJobsTest extends AppTest {
         place.setAddressLine(0, "呼和浩特市新华大街1号");
         Object search = ReflectionHelpers.getField(detail, "geocoderSearch");
         shadowOf((Geocoder) ReflectionHelpers.getField(search, "geocoder")).setFromLocation(List.of(place));
-        ((ViewGroup) detail.findViewById(R.id.mv_jingxiang_map)).getChildAt(0).performClick();
+        ViewGroup map = detail.findViewById(R.id.mv_jingxiang_map);
+        assertEquals(1, map.getChildCount());
+        map.getChildAt(0).performClick();
         until(() -> "呼和浩特市新华大街1号附近".equals(toast()));
+        // 本人位置：定位后地图上出现自己的点
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.81);
+        fix.setLongitude(111.66);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        until(() -> map.getChildCount() == 2);
 
         received.performClick();
         View started = detail.findViewById(R.id.btn_jingxiang_kaishi_anniu);
@@ -173,6 +185,9 @@ public class OfficerJobsTest extends AppTest {
         click(detail, R.id.btn_jingxiang_bianji_fasong);
         View photo = detail.findViewById(R.id.iv_jingxiang_daoda_tupian_0);
         until(() -> photo.getVisibility() == View.VISIBLE);
+        photo.performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_jingxiang_full_background).getVisibility());
+        click(detail, R.id.rl_jingxiang_full_background);
 
         // 反馈：文字和一段视频
         click(detail, R.id.btn_jingxiang_fankui_anniu);
@@ -183,7 +198,7 @@ public class OfficerJobsTest extends AppTest {
         File video = new File(Environment.getExternalStorageDirectory(), "VID_1.mp4");
         Files.write(video.toPath(), "mp4 data".getBytes());
         Uri recorded = Uri.parse("content://media/external/video/media/7");
-        MediaStoreHost.video = video.getPath();
+        MediaStoreHost.file = video.getPath();
         answer(detail, new Intent().setData(recorded));
         click(detail, R.id.btn_jingxiang_bianji_fasong);
         ViewGroup pool = detail.findViewById(R.id.ll_jingxiang_fankui_pool);
