@@ -142,7 +142,9 @@ public class OfficerJobsTest extends AppTest {
         click(main, R.id.ln_police);
         AlarmListActivity list = open(AlarmListActivity.class, nextStarted(main));
         ListView rows = list.findViewById(R.id.xlv_lijing_liebiao);
-        until(() -> rows.getAdapter().getCount() > 2);
+        until(() -> list.findViewById(R.id.tv_alarm_dizhi) != null);
+        assertEquals("新华大街1号", text(list, R.id.tv_alarm_dizhi));
+        assertEquals("110", text(list, R.id.tv_alarm_type_report));
         rows.performItemClick(null, 1, 1);
         AlarmDetailActivity detail = open(AlarmDetailActivity.class, nextStarted(list));
         assertEquals("事故", text(detail, R.id.tv_jingxiang_jinglei));
