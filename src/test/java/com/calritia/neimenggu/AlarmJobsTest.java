@@ -38,7 +38,6 @@ import com.calritia.neimenggu.utils.Init;
 
 import alarmserver.AlarmServer;
 
-import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -51,7 +50,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,7 +100,6 @@ public class AlarmJobsTest extends AppTest {
 
     @Before
     public void device() throws Exception {
-        freshEventBus();
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id;      // 0 back, 1 front
@@ -116,12 +113,6 @@ public class AlarmJobsTest extends AppTest {
         // the log-in screen also keeps the promotion code of its /login reply
         promotionCode = post("/login", JSONObject.parseObject("{\"ts\":\"" + ME + "\",\"tup\":\"pw\"}")).getString("pce");
         Init.setPromotionCode(promotionCode, app);
-    }
-
-    /** EventBus's default bus is fresh at each process start; screens of earlier tests must not hear this one. */
-    @After
-    public void freshEventBus() throws Exception {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** MainActivity; the host runs the UploadService it starts. */

@@ -13,7 +13,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calritia.neimenggu.app.MyApplication;
+import com.calritia.neimenggu.fragment.MapFragment;
 import com.calritia.neimenggu.utils.Init;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import alarmserver.AlarmServer;
 
@@ -45,6 +49,11 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // a new process: statics start fresh (EventBus's default bus empty, so screens of earlier tests hear nothing)
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        MainActivity.tab_en = 0;
+        MainActivity.tab_selected = 0;
+        MapFragment.aMap = null;
         server = AlarmServer.start(8181);
         app = RuntimeEnvironment.getApplication();
     }

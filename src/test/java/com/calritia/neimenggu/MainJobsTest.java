@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.LocationManagerProxy;
 import com.amap.api.maps.MapView;
-import com.calritia.neimenggu.fragment.MapFragment;
 import com.calritia.neimenggu.service.LocationService;
 import com.calritia.neimenggu.splash.Splash;
 import com.calritia.neimenggu.utils.Init;
@@ -35,7 +34,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -45,13 +43,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class MainJobsTest extends AppTest {
     static final String ME = "13800000001", PW = "pw1", B = "13800000002", C = "13800000003";
-
-    @Before
-    public void freshProcess() {
-        MainActivity.tab_en = 0;
-        MainActivity.tab_selected = 0;
-        MapFragment.aMap = null;
-    }
 
     /** The state the log-in screen stores from the server's /login reply. */
     private void loggedIn(String phone, String password) {

@@ -8,22 +8,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.calritia.neimenggu.fragment.MapFragment;
 import com.calritia.neimenggu.guide.ViewPagerActivity;
 import com.calritia.neimenggu.utils.Init;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SetJobsTest extends AppTest {
     static final String ME = "13800000001", PW = "pw1";
-
-    @Before
-    public void freshProcess() {
-        MainActivity.tab_en = 0;
-        MapFragment.aMap = null;
-    }
 
     private SetActivity settings() {
         account(ME, PW);
