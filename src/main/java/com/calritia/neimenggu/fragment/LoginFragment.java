@@ -1,6 +1,7 @@
 package com.calritia.neimenggu.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -63,17 +64,7 @@ public class LoginFragment extends Fragment {
 		}
 		Activity ctx = getActivity();
 		String url = "http://" + Init.getIP(ctx) + ":" + Init.getPort(ctx) + "/login";
-		RegisteAndLogin registeAndLogin = new RegisteAndLogin();
-		registeAndLogin.setTs(ts);
-		registeAndLogin.setTup(tup);
-		registeAndLogin.setAn(Init.getAPPVersion(ctx));
-		registeAndLogin.setLn(Init.getLon(ctx));
-		registeAndLogin.setLt(Init.getLat(ctx));
-		registeAndLogin.setGln(Init.getGpsLon(ctx));
-		registeAndLogin.setGlt(Init.getGpsLat(ctx));
-		// 地址信息 base64
-		registeAndLogin.setDp(new String(Base64.encode(Init.getAddress(ctx).getBytes(), Base64.DEFAULT)));
-		registeAndLogin.setRid(Init.getRegistrationID(ctx));
+		RegisteAndLogin registeAndLogin = loginBody(ctx, ts, tup);
 
 		ld.show("登录中...");
 		CommonTask_old task = new CommonTask_old();
@@ -112,6 +103,24 @@ public class LoginFragment extends Fragment {
 			}
 		});
 		task.execute(url, FastJsonUtil.objectToString(registeAndLogin));
+	}
+
+	/**
+	 * 登录和注册共用的请求体：手机号、口令、版本、位置、地址（base64）、推送ID
+	 */
+	static RegisteAndLogin loginBody(Context ctx, String ts, String tup) {
+		RegisteAndLogin registeAndLogin = new RegisteAndLogin();
+		registeAndLogin.setTs(ts);
+		registeAndLogin.setTup(tup);
+		registeAndLogin.setAn(Init.getAPPVersion(ctx));
+		registeAndLogin.setLn(Init.getLon(ctx));
+		registeAndLogin.setLt(Init.getLat(ctx));
+		registeAndLogin.setGln(Init.getGpsLon(ctx));
+		registeAndLogin.setGlt(Init.getGpsLat(ctx));
+		// 地址信息 base64
+		registeAndLogin.setDp(new String(Base64.encode(Init.getAddress(ctx).getBytes(), Base64.DEFAULT)));
+		registeAndLogin.setRid(Init.getRegistrationID(ctx));
+		return registeAndLogin;
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.calritia.neimenggu.R;
 import com.calritia.neimenggu.RealNameActivity;
 import com.calritia.neimenggu.app.MyApplication;
 import com.calritia.neimenggu.bean.NetBaseBean;
-import com.calritia.neimenggu.bean.RegisteAndLogin;
 import com.calritia.neimenggu.bean.RegisteJsonBean;
 import com.calritia.neimenggu.eventbus.EventBusClass;
 import com.calritia.neimenggu.utils.CommonTask_old;
@@ -125,18 +123,7 @@ public class RegisteFragment extends Fragment {
 			ToastUtils.showShort(getActivity(), "请输入手机号和密码");
 			return;
 		}
-		Activity ctx = getActivity();
-		RegisteAndLogin registeAndLogin = new RegisteAndLogin();
-		registeAndLogin.setTs(phone);
-		registeAndLogin.setTup(password);
-		registeAndLogin.setAn(Init.getAPPVersion(ctx));
-		registeAndLogin.setLn(Init.getLon(ctx));
-		registeAndLogin.setLt(Init.getLat(ctx));
-		registeAndLogin.setGln(Init.getGpsLon(ctx));
-		registeAndLogin.setGlt(Init.getGpsLat(ctx));
-		registeAndLogin.setDp(new String(Base64.encode(Init.getAddress(ctx).getBytes(), Base64.DEFAULT)));
-		registeAndLogin.setRid(Init.getRegistrationID(ctx));
-		JSONObject body = (JSONObject) JSON.toJSON(registeAndLogin);
+		JSONObject body = (JSONObject) JSON.toJSON(LoginFragment.loginBody(getActivity(), phone, password));
 		body.put("sms", edt_sms.getText().toString().trim());
 
 		ld.show("注册中...");
