@@ -13,15 +13,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
@@ -31,7 +26,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.amap.api.location.LocationManagerProxy;
 import com.calritia.neimenggu.service.LocationService;
 import com.calritia.neimenggu.service.UploadService;
 import com.calritia.neimenggu.utils.Init;
@@ -48,7 +42,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +57,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.util.ReflectionHelpers;
 
 /** One-key alarm (issue 8, items 2-5): SosFragment's buttons, recording or photo, type screen, upload, call. */
 @Config(shadows = AlarmJobsTest.Recorder.class)
@@ -96,7 +88,6 @@ public class AlarmJobsTest extends AppTest {
     }
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
-    private String promotionCode;
 
     @Before
     public void device() throws Exception {
@@ -110,9 +101,6 @@ public class AlarmJobsTest extends AppTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         account(ME, "pw");
         signedIn(ME, "pw");
-        // the log-in screen also keeps the promotion code of its /login reply
-        promotionCode = post("/login", JSONObject.parseObject("{\"ts\":\"" + ME + "\",\"tup\":\"pw\"}")).getString("pce");
-        Init.setPromotionCode(promotionCode, app);
     }
 
     /** MainActivity; the host runs the UploadService it starts. */
@@ -156,25 +144,6 @@ public class AlarmJobsTest extends AppTest {
             callback.surfaceCreated(holder);
         }
         return gather;
-    }
-
-    /** The device: a network fix that the geocoder names (AMap's codes in the address's extras). */
-    private void fix(String place) {
-        Geocoder geocoder = ReflectionHelpers.getField(LocationManagerProxy.getInstance(app), "geocoder");
-        Address address = new Address(Locale.CHINA);
-        address.setAdminArea("内蒙古自治区");
-        address.setLocality("呼和浩特市");
-        address.setAddressLine(0, place);
-        Bundle codes = new Bundle();
-        codes.putString("citycode", "0471");
-        codes.putString("adcode", "150105");
-        address.setExtras(codes);
-        shadowOf(geocoder).setFromLocation(List.of(address));
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(40.84);
-        location.setLongitude(111.75);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     /** My alarms as the server keeps them, newest first. */
@@ -234,7 +203,7 @@ public class AlarmJobsTest extends AppTest {
         assertEquals("内蒙古自治区呼和浩特市赛罕区大学西路235号", alarm.getString("ad"));
         assertEquals("40.84", alarm.getString("glt"));
         assertEquals("111.75", alarm.getString("gln"));
-        assertEquals(promotionCode, alarm.getString("pce"));
+        assertEquals(Init.getPromotionCode(app), alarm.getString("pce"));
         assertTrue(Arrays.equals(CLIP, get(alarm.getString("furl"))));
     }
 

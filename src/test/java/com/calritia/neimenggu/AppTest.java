@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -15,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calritia.neimenggu.app.MyApplication;
 import com.calritia.neimenggu.fragment.MapFragment;
 import com.calritia.neimenggu.utils.Init;
+import com.amap.api.location.LocationManagerProxy;
 
 import de.greenrobot.event.EventBus;
 
@@ -23,6 +29,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -148,5 +156,56 @@ public abstract class AppTest {
         Init.setPassWord(password, app);
         Init.setIsRegisted("1", app);
         MyApplication.userPhone = phone;
+        JSONObject in = new JSONObject();
+        in.put("ts", phone);
+        in.put("tup", password);
+        JSONObject reply = post("/login", in);
+        if ("1".equals(reply.getString("or"))) {
+            Init.setRealName(reply.getString("tnn"), app);
+            Init.setHeadURL(reply.getString("tuhiu"), app);
+            Init.setPromotionCode(reply.getString("pce"), app);
+        }
+    }
+
+    /** Another phone certified as police (pc "1"): the server dispatches each new alarm to it. */
+    protected static void police(String phone, String name) {
+        JSONObject cert = new JSONObject();
+        cert.put("ts", phone);
+        cert.put("tnn", base64(name));
+        cert.put("pc", "1");
+        post("/personnelcertification", cert);
+    }
+
+    /** The device: a network fix in Hohhot that the geocoder names (AMap's codes in the address's extras). */
+    protected void fix(String place) {
+        Geocoder geocoder = ReflectionHelpers.getField(LocationManagerProxy.getInstance(app), "geocoder");
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("内蒙古自治区");
+        address.setLocality("呼和浩特市");
+        address.setAddressLine(0, place);
+        Bundle codes = new Bundle();
+        codes.putString("citycode", "0471");
+        codes.putString("adcode", "150102");
+        address.setExtras(codes);
+        shadowOf(geocoder).setFromLocation(List.of(address));
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(40.84);
+        location.setLongitude(111.75);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** A tap on a tab of MainActivity: 0 一键报警, 1 地图, 2 我的. */
+    protected static void tab(MainActivity main, int index) {
+        MainActivity.mTabHost.getTabWidget().getChildAt(index).performClick();
+        until(() -> true);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 }

@@ -1,8 +1,6 @@
 package com.calritia.neimenggu;
 
 import static com.calritia.neimenggu.HistoryJobsTest.main;
-import static com.calritia.neimenggu.HistoryJobsTest.tab;
-import static com.calritia.neimenggu.HistoryJobsTest.text;
 import static com.calritia.neimenggu.HistoryJobsTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

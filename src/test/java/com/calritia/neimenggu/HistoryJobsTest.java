@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -82,19 +81,11 @@ public class HistoryJobsTest extends AppTest {
         }
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void feedbackQueryShowsTheOfficersHandling() {
         account(ME, "pw");
         account(OFFICER, "pw");
-        JSONObject cert = new JSONObject();
-        cert.put("ts", OFFICER);
-        cert.put("tnn", base64("王警官"));
-        cert.put("pc", "1");
-        post("/personnelcertification", cert);
+        police(OFFICER, "王警官");
         alarm(ME, "2", "16.0");
         JSONObject dispatch = post("/querysendpolice", JSONObject.parseObject("{\"ts\":\"" + OFFICER + "\"}"))
                 .getJSONArray("fr").getJSONObject(0);
@@ -123,11 +114,6 @@ public class HistoryJobsTest extends AppTest {
         assertEquals("王警官", text(row, R.id.tv_dealPerson));
         assertEquals("已到场处置完毕", text(row, R.id.tv_dealResult));
         assertEquals("2024-01-01 12:00:00", text(row, R.id.tv_time));
-    }
-
-    /** A tap on a tab: 0 一键报警, 1 地图, 2 我的. */
-    static void tab(MainActivity main, int index) {
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(index).performClick();
     }
 
     /** A finger pulling the list down from its top. */

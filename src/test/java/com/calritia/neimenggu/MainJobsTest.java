@@ -6,14 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -23,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.amap.api.location.LocationManagerProxy;
 import com.amap.api.maps.MapView;
 import com.calritia.neimenggu.service.LocationService;
 import com.calritia.neimenggu.splash.Splash;
@@ -31,53 +24,15 @@ import com.calritia.neimenggu.utils.Init;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class MainJobsTest extends AppTest {
     static final String ME = "13800000001", PW = "pw1", B = "13800000002", C = "13800000003";
-
-    /** The state the log-in screen stores from the server's /login reply. */
-    private void loggedIn(String phone, String password) {
-        signedIn(phone, password);
-        JSONObject in = new JSONObject();
-        in.put("ts", phone);
-        in.put("tup", password);
-        JSONObject reply = post("/login", in);
-        Init.setRealName(reply.getString("tnn"), app);
-        Init.setHeadURL(reply.getString("tuhiu"), app);
-        Init.setPromotionCode(reply.getString("pce"), app);
-    }
-
-    /** The device: a network fix that the geocoder names (with AMap's codes in the address's extras). */
-    private void fix(double lat, double lon, String city) {
-        Geocoder geocoder = ReflectionHelpers.getField(LocationManagerProxy.getInstance(app), "geocoder");
-        Address address = new Address(Locale.CHINA);
-        address.setAdminArea("内蒙古自治区");
-        address.setLocality(city);
-        Bundle codes = new Bundle();
-        codes.putString("citycode", "0471");
-        codes.putString("adcode", "150102");
-        address.setExtras(codes);
-        shadowOf(geocoder).setFromLocation(List.of(address));
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-    }
-
-    private static void tab(MainActivity main, int index) {
-        MainActivity.mTabHost.getTabWidget().getChildAt(index).performClick();
-        until(() -> true);
-    }
 
     @Test
     public void startStoresTheFixLogsInAndShowsTheCity() {
@@ -87,7 +42,7 @@ public class MainJobsTest extends AppTest {
         Intent started = shadowOf(splash).getNextStartedService();
         ServiceController<LocationService> service =
                 Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
-        fix(40.84, 111.75, "呼和浩特市");
+        fix("内蒙古自治区呼和浩特市新城区");
         Intent next = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("呼和浩特市", Init.getCityName(app));
@@ -103,7 +58,7 @@ public class MainJobsTest extends AppTest {
         MainActivity main = open(MainActivity.class, next);
         assertEquals(3, MainActivity.mTabHost.getTabWidget().getTabCount());
         assertEquals("正在定位", main.getbtn_left().getText().toString());
-        fix(40.84, 111.75, "呼和浩特市");
+        fix("内蒙古自治区呼和浩特市新城区");
         until(() -> "呼和浩特市".equals(main.getbtn_left().getText().toString()));
         assertEquals("0471", Init.getCityCode(app));
     }
@@ -142,7 +97,7 @@ public class MainJobsTest extends AppTest {
         account(ME, PW);
         contact(B, "pwb", "王五", "40.85", "111.70");
         contact(C, "pwc", "赵六", "40.75", "111.60");
-        loggedIn(ME, PW);
+        signedIn(ME, PW);
         Init.setLat("40.80", app);
         Init.setLon("111.65", app);
         MainActivity main = open(MainActivity.class);
@@ -165,7 +120,7 @@ public class MainJobsTest extends AppTest {
     @Test
     public void tabsSwitchKeepingTheirState() {
         account(ME, PW);
-        loggedIn(ME, PW);
+        signedIn(ME, PW);
         MainActivity main = open(MainActivity.class);
         Fragment sos = main.getSupportFragmentManager().findFragmentByTag("一键报警");
         Fragment map = main.getSupportFragmentManager().findFragmentByTag("地图");
@@ -200,7 +155,7 @@ public class MainJobsTest extends AppTest {
         in.put("tuhi", headPhoto());
         in.put("tuhifn", "head.png");
         post("/personnelcertification", in);
-        loggedIn(ME, PW);
+        signedIn(ME, PW);
         MainActivity main = open(MainActivity.class);
         tab(main, 2);
         assertEquals("张三", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
@@ -216,7 +171,7 @@ public class MainJobsTest extends AppTest {
     @Test
     public void myTabWithoutRealNameSaysSo() {
         account(ME, PW);
-        loggedIn(ME, PW);
+        signedIn(ME, PW);
         MainActivity main = open(MainActivity.class);
         tab(main, 2);
         assertEquals("未实名认证", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
@@ -233,7 +188,7 @@ public class MainJobsTest extends AppTest {
     @Test
     public void shareCarriesThePromotionLinkToTheChooser() {
         account(ME, PW);
-        loggedIn(ME, PW);
+        signedIn(ME, PW);
         String link = "http://203.0.113.10/AlarmWeb/reg?promotionCode=100001";   // the server's code for the account
         MainActivity main = open(MainActivity.class);
         assertTrue(main.getiv_share().isShown());
@@ -253,7 +208,7 @@ public class MainJobsTest extends AppTest {
     @Test
     public void backTwiceWithinTwoSecondsExits() throws Exception {
         account(ME, PW);
-        loggedIn(ME, PW);
+        signedIn(ME, PW);
         MainActivity main = open(MainActivity.class);
         back(main);
         assertEquals("再按一次退出程序", toast());
@@ -268,7 +223,7 @@ public class MainJobsTest extends AppTest {
     @Test
     public void volunteerAgreementShowsAndAgreeOpensTheForm() {
         account(ME, PW);
-        loggedIn(ME, PW);
+        signedIn(ME, PW);
         MainActivity main = open(MainActivity.class);
         assertTrue(main.getiv_right().isShown());
         main.getiv_right().performClick();

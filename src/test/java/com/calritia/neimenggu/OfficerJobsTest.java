@@ -63,10 +63,6 @@ public class OfficerJobsTest extends AppTest {
         return request.intent;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The host's media store: a scanned file gets an image URI that opens it; every row it gives is one file. */
     public static class MediaStoreHost extends ContentProvider {
         static String file;
@@ -117,11 +113,7 @@ public class OfficerJobsTest extends AppTest {
     public void officerHandlesADispatchedAlarmFromReceiptToFeedback() throws Exception {
         account(OFFICER, "pw");
         account(CITIZEN, "pw");
-        JSONObject cert = new JSONObject();
-        cert.put("ts", OFFICER);
-        cert.put("tnn", base64("王警官"));
-        cert.put("pc", "1");
-        post("/personnelcertification", cert);
+        police(OFFICER, "王警官");
         JSONObject alarm = new JSONObject();
         alarm.put("ts", CITIZEN);
         alarm.put("rt", "1");

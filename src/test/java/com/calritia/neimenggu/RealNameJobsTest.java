@@ -2,7 +2,6 @@ package com.calritia.neimenggu;
 
 import static com.calritia.neimenggu.OfficerJobsTest.answer;
 import static com.calritia.neimenggu.OfficerJobsTest.jpeg;
-import static com.calritia.neimenggu.OfficerJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

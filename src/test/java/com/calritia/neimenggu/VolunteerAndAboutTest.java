@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -16,10 +15,6 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
 public class VolunteerAndAboutTest extends AppTest {
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void appliesAsVolunteerAndSeesTheApplicationInTheHistory() {
