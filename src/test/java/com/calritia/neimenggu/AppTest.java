@@ -62,6 +62,7 @@ public abstract class AppTest {
         MainActivity.tab_en = 0;
         MainActivity.tab_selected = 0;
         MapFragment.aMap = null;
+        MyApplication.maskviewStr = "点击此处可一键110快速报警";
         server = AlarmServer.start(8181);
         app = RuntimeEnvironment.getApplication();
     }

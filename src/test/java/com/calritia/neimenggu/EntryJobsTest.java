@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.calritia.neimenggu.app.MyApplication;
 import com.calritia.neimenggu.fragment.RegisteFragment;
-import com.calritia.neimenggu.fragment.SosFragment;
 import com.calritia.neimenggu.guide.ViewPagerActivity;
 import com.calritia.neimenggu.splash.Splash;
 import com.calritia.neimenggu.utils.Init;
@@ -26,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,30 +191,28 @@ public class EntryJobsTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths: the hint must fit on the screen
     public void theGuideOverlayShowsOn110ThenMovesTo120ThenCloses() {
         account(PHONE, "pw1");
         signedIn(PHONE, "pw1");
         MainActivity main = open(MainActivity.class);
-        SosFragment sos = (SosFragment) main.getSupportFragmentManager().findFragmentByTag("一键报警");
         ViewGroup content = main.findViewById(android.R.id.content);
-        int before = content.getChildCount();
         View ln110 = main.findViewById(R.id.ln_110);
         View ln120 = main.findViewById(R.id.ln_120);
-        sos.showGuideView(ln110);
-        until(() -> content.getChildCount() == before + 1);
-        View mask = content.getChildAt(before);
+        until(() -> content.getChildCount() == 2);
+        View mask = content.getChildAt(1);
         assertEquals("点击此处可一键110快速报警", hint(mask).getText().toString());
-        assertTrue(under(hint(mask), ln110));
+        assertTrue(under(hint(mask), ln110, content));
 
         mask.performClick();
-        until(() -> content.getChildAt(before) != mask);
-        assertEquals(before + 1, content.getChildCount());
-        View moved = content.getChildAt(before);
+        until(() -> content.getChildAt(1) != mask);
+        assertEquals(2, content.getChildCount());
+        View moved = content.getChildAt(1);
         assertEquals("点击此处可一键120或999急救", hint(moved).getText().toString());
-        assertTrue(under(hint(moved), ln120));
+        assertTrue(under(hint(moved), ln120, content));
 
         moved.performClick();
-        until(() -> content.getChildCount() == before);
+        until(() -> content.getChildCount() == 1);
     }
 
     /** A new install: the splash opens the guide. */
@@ -259,14 +257,13 @@ public class EntryJobsTest extends AppTest {
         return (TextView) v;
     }
 
-    /** The hint sits centred below the button it points at. */
-    private static boolean under(View hint, View button) {
+    /** The hint sits below the button it points at, whole on the screen. */
+    private static boolean under(View hint, View button, View screen) {
         int[] h = new int[2];
         int[] b = new int[2];
         hint.getLocationInWindow(h);
         button.getLocationInWindow(b);
-        int centre = h[0] + hint.getWidth() / 2;
-        return button.getWidth() > 0 && centre > b[0] && centre < b[0] + button.getWidth()
-                && h[1] >= b[1] + button.getHeight();
+        return button.getWidth() > 0 && h[0] < b[0] + button.getWidth() && h[0] + hint.getWidth() > b[0]
+                && h[1] >= b[1] + button.getHeight() && h[0] >= 0 && h[0] + hint.getWidth() <= screen.getWidth();
     }
 }

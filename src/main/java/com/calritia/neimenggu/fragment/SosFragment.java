@@ -89,8 +89,8 @@ public class SosFragment extends Fragment implements View.OnClickListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The listener removes itself on the first layout pass, so its body runs once and does
-        // nothing else.
+        // On the first layout pass the buttons have their places: the listener removes itself and
+        // shows the guide on 110.
         getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @SuppressLint("NewApi")
             @Override
@@ -103,6 +103,7 @@ public class SosFragment extends Fragment implements View.OnClickListener {
                 } else {
                     getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
+                showGuideView(ln_110);
             }
         });
     }

@@ -105,7 +105,8 @@ class MaskView extends ViewGroup {
 				x = targetRect.centerX() - cw / 2f;
 				y = targetRect.centerY() - ch / 2f;
 			}
-			int left = (int) (x + c.getXOffset() * density);
+			// 提示不超出蒙层左右边缘
+			int left = Math.max(0, Math.min((int) (x + c.getXOffset() * density), getWidth() - cw));
 			int top = (int) (y + c.getYOffset() * density);
 			child.layout(left, top, left + cw, top + ch);
 		}
