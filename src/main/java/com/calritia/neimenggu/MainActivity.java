@@ -79,6 +79,7 @@ import java.util.HashMap;
 	private LoadingDialog ld;
 
 	private long exitTime = 0;
+	private boolean isExit = false;
 
 	private String currentCityName = "正在定位";
 
@@ -300,12 +301,14 @@ import java.util.HashMap;
 		Intent UploadServiceIntent = new Intent(this, UploadService.class);
 		stopService(UploadServiceIntent);
 
-		System.exit(0);
 		mLocationManagerProxy.removeUpdates(MainActivity.this);
 		mLocationManagerProxy.destroy();
 
 		ShareSDK.stopSDK(this);
 		super.onDestroy();
+		if (isExit) {
+			System.exit(0);
+		}
 
 	}
 
@@ -377,7 +380,7 @@ import java.util.HashMap;
 			ToastUtils.showShort(MainActivity.this, "再按一次退出程序");
 			exitTime = System.currentTimeMillis();
 		} else {
-
+			isExit = true;
 			finish();
 		}
 	}

@@ -428,9 +428,9 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 
 			@Override
 			public void taskFailed() {
-				// On failure the pull-to-refresh header is not reset by onLoad.
 				ToastUtils.showShort(getApplicationContext(), "访问失败，请检查网络连接");
 				ld.dismiss();
+				onLoad();
 			}
 				
 		});
@@ -451,12 +451,16 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 			@Override
 			public void taskSuccessful(String json) {
 				Log.e("json", json);
-				NetPersonBean jsonBean=(NetPersonBean)FastJsonUtil.stringToObject(json, NetPersonBean.class);
-				int serviceResult=Integer.valueOf(jsonBean.getOr());
-				// Any result other than 1 leaves the list unchanged.
-				if(serviceResult==1){
-					getPersonRecord(true);
-				}else{
+				try{
+					NetPersonBean jsonBean=(NetPersonBean)FastJsonUtil.stringToObject(json, NetPersonBean.class);
+					int serviceResult=Integer.valueOf(jsonBean.getOr());
+					// Any result other than 1, or a reply that does not parse, leaves the list unchanged.
+					if(serviceResult==1){
+						getPersonRecord(true);
+					}else{
+						ld.dismiss();
+					}
+				}catch(Exception e){
 					ld.dismiss();
 				}
 			}

@@ -238,7 +238,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		sb.append("\",\"tuhifn\":\"");
 		sb.append(bitmapName);
 		sb.append("\",\"tnn\":\"");
-		sb.append(Base64.encodeToString(tv_name.getText().toString().replaceAll(" ", "").getBytes(), Base64.DEFAULT));
+		sb.append(Base64.encodeToString(tv_name.getText().toString().replaceAll(" ", "").getBytes(), Base64.NO_WRAP));
 		sb.append("\",\"in\":\"");
 		// 转义用户输入，避免破坏JSON结构
 		sb.append(tv_id.getText().toString().replaceAll(" ", "").replace("\\", "\\\\").replace("\"", "\\\""));
@@ -251,7 +251,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		sb.append("\"}");
 
 		String pushParamString = sb.toString();
-		Log.e(TAG, pushParamString);
+		Log.e(TAG, url);
 		CommonTask_old task = new CommonTask_old();
 		task.setTaskHandler(new CommonTask_old.CommonTaskHandler_old() {
 			@Override

@@ -223,6 +223,7 @@ public class SOSListActivity extends BaseActivity implements XListView.IXListVie
 					public void taskFailed() {		
 						ToastUtils.showShort(getApplicationContext(), "访问失败，请检查网络连接");
 						ld.dismiss();
+						onLoad();
 					}
 				});
 				mCommonTask.execute(path,param);

@@ -41,7 +41,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	private LoadingDialog ld;
 	private TextView textView_3,tv_version;
 	private String TAG = "SetActivity";
-	private Double vn;
+	private String vn;
 	/**
 	 * Version comparison and dialog run through this Handler, on the thread that created the
 	 * activity.
@@ -50,13 +50,18 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// Both versions are compared as doubles; for example, local "1.2" against server
-				// "1.3" gives 1.3 > 1.2 and shows the update dialog.
-				Double i=Double.parseDouble(getVersionName(context));
-				Log.e("获取当前版本号", i+"========getVersionName()");
+				// Both versions are compared part by part as numbers; for example, local "1.9" against
+				// server "1.10" gives 10 > 9 and shows the update dialog.
+				String[] i=getVersionName(context).split("\\.");
+				Log.e("获取当前版本号", getVersionName(context)+"========getVersionName()");
+				String[] v=vn.split("\\.");
+				int c=0;
+				for (int k=0; c==0 && k<Math.max(i.length, v.length); k++) {
+					c=Integer.compare(k<v.length?Integer.parseInt(v[k]):0, k<i.length?Integer.parseInt(i[k]):0);
+				}
 				// vn is set only by a successful query whose "or" is "1", and message 1 is sent
 				// only after that.
-				if (vn > i) {
+				if (c > 0) {
 					Log.e("vn版本号",vn + "===============vn");
 					showNoticeDialog();
 				} else {
@@ -140,7 +145,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 					// change.
 					if (response.getString("or").equals("1")) {
 
-						vn=Double.parseDouble(response.getString("vn"));
+						vn=response.getString("vn");
 						Log.e("数据库版本vn", vn + "============vn");
 						response.getString("url");
 						handle.sendEmptyMessage(1);

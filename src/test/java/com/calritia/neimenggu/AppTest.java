@@ -24,7 +24,9 @@ import com.amap.api.location.LocationManagerProxy;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +47,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import alarmserver.AlarmServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 /**
  * What every job's test shares: the stand-in alarm server on 8181 (a fresh one each test), time passing on the
  * main looper while the app's background requests run, and other devices' accounts made over HTTP.
@@ -54,6 +58,7 @@ import alarmserver.AlarmServer;
 public abstract class AppTest {
     protected AlarmServer server;
     protected Context app;
+    private HttpServer other;
 
     @Before
     public void startServer() throws Exception {
@@ -69,7 +74,30 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
+        if (other != null) {
+            other.stop(0);
+        }
+    }
+
+    /** The alarm server goes away (requests fail); with a reply, another on 8181 answers every request with it. */
+    protected void serverGone(String reply) throws IOException {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        if (reply != null) {
+            other = HttpServer.create(new InetSocketAddress(8181), 0);
+            other.createContext("/", exchange -> {
+                byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            other.start();
+        }
     }
 
     /** Lets the main looper and the app's background work run until done holds; fails after 15 s. */

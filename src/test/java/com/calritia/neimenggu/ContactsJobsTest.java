@@ -6,11 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -95,7 +97,14 @@ public class ContactsJobsTest extends AppTest {
         click(main, R.id.ln_person);
         PersonListActivity people = open(PersonListActivity.class, nextStarted(main));
         XListView lv = list(people, 1);
-        View row = lv.getChildAt(1);
+        swipeAndDelete(lv.getChildAt(1));
+        until(() -> lv.getAdapter().getCount() == 2);
+        assertTrue(post("/querylikeman", JSONObject.parseObject("{\"ts\":\"" + A + "\"}")).getJSONArray("fr").isEmpty());
+    }
+
+    /** A finger swipes the contact's row to the left, taps 删除 and confirms. */
+    static void swipeAndDelete(View row) {
+        ListView lv = (ListView) row.getParent();
         int y = row.getTop() + row.getHeight() / 2;
         long t = SystemClock.uptimeMillis();
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
@@ -107,8 +116,35 @@ public class ContactsJobsTest extends AppTest {
         assertTrue(row.getScrollX() > 0);
         ((ViewGroup) menu).getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
-        until(() -> lv.getAdapter().getCount() == 2);
-        assertTrue(post("/querylikeman", JSONObject.parseObject("{\"ts\":\"" + A + "\"}")).getJSONArray("fr").isEmpty());
+    }
+
+    @Test
+    public void failedPullsStopSpinningAndAnUnreadableDeleteReplyKeepsTheList() throws Exception {
+        account(ME, "pw");
+        account(A, "pw");
+        request(A, ME);
+        accepts(ME);
+        signedIn(ME, "pw");
+        PersonListActivity people = open(PersonListActivity.class);
+        XListView lv = list(people, 1);
+        shadowOf(lv).performItemClick(1);
+        SOSListActivity history = open(SOSListActivity.class, nextStarted(people));
+        XListView alarms = history.findViewById(R.id.listView);
+        until(() -> alarms.getAdapter().getCount() == 2);
+
+        serverGone(null);
+        for (XListView list : new XListView[] {lv, alarms}) {
+            pull(list);
+            View spinner = list.findViewById(R.id.xlistview_header_progressbar);
+            assertEquals(View.VISIBLE, spinner.getVisibility());
+            until(() -> spinner.getVisibility() != View.VISIBLE);
+        }
+
+        serverGone("{}");
+        swipeAndDelete(lv.getChildAt(1));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        until(() -> !loading.isShowing());
+        assertEquals(3, lv.getAdapter().getCount());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.calritia.neimenggu.OfficerJobsTest.answer;
 import static com.calritia.neimenggu.OfficerJobsTest.jpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 public class RealNameJobsTest extends AppTest {
     static final String PHONE = "13700000001";
@@ -105,6 +107,7 @@ public class RealNameJobsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
         until(screen::isFinishing);
         assertEquals("实名认证成功", toast());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("150102199001011234")));
 
         JSONObject login = JSONObject.parseObject("{\"ts\":\"" + PHONE + "\",\"tup\":\"pw\"}");
         JSONObject reply = post("/login", login);

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.calritia.neimenggu.guide.ViewPagerActivity;
 import com.calritia.neimenggu.utils.Init;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SetJobsTest extends AppTest {
@@ -55,10 +59,21 @@ public class SetJobsTest extends AppTest {
     }
 
     @Test
+    public void aTwoDigitPartOfTheServersVersionIsNewer() throws Exception {
+        account(ME, PW);
+        signedIn(ME, PW);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+        serverGone("{\"or\":\"1\",\"vn\":\"1.10\",\"url\":\"http://server.example:8181/app\"}");
+        open(SetActivity.class);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void logOutClearsTheFlagAndOpensTheGuide() {
         account(ME, PW);
         signedIn(ME, PW);
-        MainActivity main = open(MainActivity.class);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         MainActivity.mTabHost.getTabWidget().getChildAt(2).performClick();
         until(() -> main.findViewById(R.id.ln_set) != null);
         main.findViewById(R.id.ln_set).performClick();
@@ -68,5 +83,9 @@ public class SetJobsTest extends AppTest {
         assertTrue(set.isFinishing());
         assertEquals(ViewPagerActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
+        // Android destroys the finished screen; the process lives on for the guide, and the fixes stop
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .getLocationUpdateListeners().isEmpty());
     }
 }

@@ -24,6 +24,15 @@ public class SplashTest extends AppTest {
     }
 
     @Test
+    public void aFailedLogInStillReachesMain() throws Exception {
+        account("13800000001", "pw1");
+        signedIn("13800000001", "pw1");
+        serverGone(null);
+        Splash splash = open(Splash.class);
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
     public void wrongPasswordOpensTheGuide() {
         account("13800000001", "pw1");
         signedIn("13800000001", "other");

@@ -49,6 +49,7 @@ public class Splash extends Activity {
 		if ("1".equals(Init.getIsRegisted(Splash.this)) && !NetUtils.isConnected(Splash.this)) {
 			startActivity(new Intent(Splash.this, MainActivity.class));
 			finish();
+			return;
 		}else {
 			startService(new Intent(Splash.this, LocationService.class));
 		}
@@ -176,6 +177,8 @@ public class Splash extends Activity {
 			@Override
 			public void taskFailed() {
 				ToastUtils.showShort(getApplicationContext(), "访问失败，请检查网络连接");
+				Splash.this.startActivity(new Intent(Splash.this, MainActivity.class));
+				Splash.this.finish();
 			}
 		});
 		task.execute(url,_str);
