@@ -282,15 +282,17 @@ public class AlarmJobsTest extends AppTest {
     public void withoutNetworkTheButtonCallsDirectly() {
         MainActivity main = main();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // a network that is there but not connected: the dialog's check passes, the call goes straight out
+        // a network that is there but not connected: the call goes straight out
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTING));
         click(main, R.id.ln_120);
         assertEquals("网络不可用，将直接拨打电话报警", toast());
         assertCall("120", next(main));
-        // no network at all: the dialog says so
+        // no network at all: the alarm buttons call straight out too, the volunteer form says it needs one
         shadowOf(cm).setActiveNetworkInfo(null);
         click(main, R.id.ln_110);
+        assertCall("110", next(main));
+        click(main, R.id.btn_volunteer);
         assertEquals("网络未连接！\n请先连接网络", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(0, alarms().size());

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calritia.neimenggu.app.MyApplication;
-import com.calritia.neimenggu.fragment.MapFragment;
 import com.calritia.neimenggu.utils.Init;
 import com.amap.api.location.LocationManagerProxy;
 
@@ -61,7 +60,6 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         MainActivity.tab_en = 0;
         MainActivity.tab_selected = 0;
-        MapFragment.aMap = null;
         MyApplication.maskviewStr = "点击此处可一键110快速报警";
         server = AlarmServer.start(8181);
         app = RuntimeEnvironment.getApplication();

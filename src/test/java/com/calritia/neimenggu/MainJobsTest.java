@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +22,8 @@ import com.amap.api.maps.MapView;
 import com.calritia.neimenggu.service.LocationService;
 import com.calritia.neimenggu.splash.Splash;
 import com.calritia.neimenggu.utils.Init;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -138,6 +141,26 @@ public class MainJobsTest extends AppTest {
         assertSame(mapView, map.getView());
         assertFalse(sos.isHidden());
         assertEquals("正在定位", main.getbtn_left().getText().toString());
+    }
+
+    @Test
+    public void tabsGivenNewViewsKeepWorking() {
+        account(ME, PW);
+        signedIn(ME, PW);
+        MainActivity main = open(MainActivity.class);
+        tab(main, 2);
+        FragmentManager fm = main.getSupportFragmentManager();
+        for (String tag : new String[] {"一键报警", "地图", "我的"}) {
+            // what a back stack or pager does: the same fragment gets a new view
+            Fragment tab = fm.findFragmentByTag(tag);
+            fm.beginTransaction().detach(tab).commit();
+            fm.executePendingTransactions();
+            fm.beginTransaction().attach(tab).commit();
+            fm.executePendingTransactions();
+            assertTrue(EventBus.getDefault().isRegistered(tab));
+        }
+        MapView map = fm.findFragmentByTag("地图").getView().findViewById(R.id.map);
+        assertEquals(1, map.getChildCount());   // my own marker, on the new map
     }
 
     private String headPhoto() {

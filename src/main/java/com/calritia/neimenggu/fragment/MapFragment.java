@@ -42,7 +42,7 @@ import java.util.List;
 public class MapFragment extends Fragment implements AMap.OnInfoWindowClickListener, AMap.OnCameraChangeListener, AMap.OnMapClickListener, AMap.OnMarkerClickListener {
 
 	private MapView mapView;
-	public static AMap aMap;
+	private AMap aMap;
 
 	private String TAG = "MapFragment";
 
@@ -65,9 +65,12 @@ public class MapFragment extends Fragment implements AMap.OnInfoWindowClickListe
 	 */
 	private void init() {
 		ld = LoadingDialog.getInstance(getActivity());
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		
-		if (aMap == null) {
+		// 每次创建视图都是新的mapView，其地图需重新设置
+		if (aMap != mapView.getMap()) {
 			aMap = mapView.getMap();
 			aMap.setOnInfoWindowClickListener(this);
 			aMap.setOnCameraChangeListener(this);

@@ -76,7 +76,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		ln_share.setOnClickListener(this);
 		ln_set.setOnClickListener(this);
 
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	/**

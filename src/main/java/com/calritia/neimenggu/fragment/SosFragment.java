@@ -179,7 +179,9 @@ public class SosFragment extends Fragment implements View.OnClickListener {
     private void initView(View v) {
         // Registration needs at least one public onEventMainThread method, which is why the empty
         // handler below is kept.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // LoadingDialog.getInstance is given the activity. The dialog is made non-cancelable so
         // the user cannot dismiss it while it is showing.
         ld = LoadingDialog.getInstance(getActivity());
@@ -253,13 +255,13 @@ public class SosFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Every button, including the menu and volunteer buttons, first has to pass the camera
-        // check and then the network check. A failed check shows a dialog and stops before any
-        // shared upload state is touched.
+        // Every button first has to pass the camera check; the menu and volunteer buttons then
+        // also need a network, while the alarm buttons call directly without one. A failed check
+        // shows a dialog and stops before any shared upload state is touched.
         if (!isCameraCanUse()) {
             showAuthorityLackDialog("摄像头已被禁用！\n请放开相关权限");
             return;
-        } else if (!isNetworkCanUse()) {
+        } else if (!isNetworkCanUse() && (view.getId() == R.id.btn_menu || view.getId() == R.id.btn_volunteer)) {
             showAuthorityLackDialog("网络未连接！\n请先连接网络");
             return;
         }
@@ -297,9 +299,8 @@ public class SosFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.ln_110:
                 Init.setHintPhone("110", getActivity());
-                // NetUtils.isConnected is a second connectivity test, separate from
-                // isNetworkCanUse above. The direct-call fallback below runs only when the two
-                // tests disagree.
+                // Without a connected network the alarm cannot be sent, so the direct-call
+                // fallback below dials the number instead.
                 if (NetUtils.isConnected(getActivity())) {
                     if ("1".equals(Init.getIsRegisted(getActivity()))) {
                         // Rt codes so far: 110 and the one-key button send "1", 120 sends "2",
