@@ -109,15 +109,12 @@ public class OfficerJobsTest extends AppTest {
         }
     }
 
-    @Test
-    public void officerHandlesADispatchedAlarmFromReceiptToFeedback() throws Exception {
-        account(OFFICER, "pw");
-        account(CITIZEN, "pw");
-        police(OFFICER, "王警官");
+    /** The citizen's phone sends a 110 video alarm of the given category; the server dispatches it. */
+    static void alarm(String at) {
         JSONObject alarm = new JSONObject();
         alarm.put("ts", CITIZEN);
         alarm.put("rt", "1");
-        alarm.put("at", "16.0");
+        alarm.put("at", at);
         alarm.put("atp", "1");
         alarm.put("ads", base64("video"));
         alarm.put("fn", "a.mp4");
@@ -125,6 +122,32 @@ public class OfficerJobsTest extends AppTest {
         alarm.put("glt", "40.8");
         alarm.put("gln", "111.7");
         post("/postalarm", alarm);
+    }
+
+    @Test
+    public void aRefreshedRowShowsItsOwnCategory() {
+        account(OFFICER, "pw");
+        account(CITIZEN, "pw");
+        police(OFFICER, "王警官");
+        alarm("16.0");
+        signedIn(OFFICER, "pw");
+        AlarmListActivity list = open(AlarmListActivity.class);
+        until(() -> list.findViewById(R.id.tv_alarm_type_alarm) != null);
+        assertEquals("事故", text(list, R.id.tv_alarm_type_alarm));
+        alarm("1");     // 110 with no category chosen
+        list.onRefresh();
+        ListView rows = list.findViewById(R.id.xlv_lijing_liebiao);
+        until(() -> rows.getChildCount() == 4);   // head, two alarms, foot
+        assertEquals("", text(rows.getChildAt(1), R.id.tv_alarm_type_alarm));
+        assertEquals("事故", text(rows.getChildAt(2), R.id.tv_alarm_type_alarm));
+    }
+
+    @Test
+    public void officerHandlesADispatchedAlarmFromReceiptToFeedback() throws Exception {
+        account(OFFICER, "pw");
+        account(CITIZEN, "pw");
+        police(OFFICER, "王警官");
+        alarm("16.0");
         signedIn(OFFICER, "pw");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);

@@ -9,8 +9,12 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.calritia.neimenggu.adapter.VolunteerListAdapter;
+import com.calritia.neimenggu.bean.Volunteer;
+
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -45,6 +49,16 @@ public class VolunteerAndAboutTest extends AppTest {
         assertEquals("支教项目", text(row, R.id.tv8));
         assertEquals("居住地：呼和浩特市", text(row, R.id.tv10));
         assertEquals("13600000001", text(row, R.id.tv20));
+    }
+
+    @Test
+    public void aRecordLeavingOutOptionalFieldsStillShows() {
+        Volunteer v = new Volunteer();
+        v.setName(base64("李四"));
+        v.setSim("13600000001");
+        View row = new VolunteerListAdapter(List.of(v), app).getView(0, null, null);
+        assertEquals("李四", text(row, R.id.tv1));
+        assertEquals("备注：", text(row, R.id.tv19));
     }
 
     @Test

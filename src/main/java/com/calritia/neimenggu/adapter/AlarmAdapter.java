@@ -88,16 +88,18 @@ public class AlarmAdapter extends BaseAdapter {
 
 		// Every row shows MyApplication.userPhone, not a field of the Alarm.
 		holder.tvAlarmPhone.setText(MyApplication.userPhone);
-		// Report type "1" shows 110 and "2" shows 120. Any other value leaves the view's earlier
-		// text in place, and a null report type throws NullPointerException.
+		// Report type "1" shows 110 and "2" shows 120. Any other value shows no text, and a null
+		// report type throws NullPointerException.
 		if (item.getReportType().equals("1")) {
 			holder.tvAlarmTypeReport.setText("110");
 
 		} else if (item.getReportType().equals("2")) {
 			holder.tvAlarmTypeReport.setText("120");
+		} else {
+			holder.tvAlarmTypeReport.setText("");
 		}
 		// Alarm types are powers of two compared as decimal strings, so a combined value such as
-		// "6" (2 + 4) matches no branch and keeps the earlier text.
+		// "6" (2 + 4) matches no branch and shows no text.
 		if (item.getAlarmType().equals("0")) {
 			holder.tvAlarmTypeAlarm.setText("未选择");
 		} else if (item.getAlarmType().equals("2")) {
@@ -128,6 +130,8 @@ public class AlarmAdapter extends BaseAdapter {
 
 		else if (item.getAlarmType().equals("2048")) {
 			holder.tvAlarmTypeAlarm.setText("120为陌生人求救");
+		} else {
+			holder.tvAlarmTypeAlarm.setText("");
 		}
 
 		holder.tvAlarmTime.setText(item.getAlarmTime());

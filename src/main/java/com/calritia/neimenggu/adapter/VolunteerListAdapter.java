@@ -115,9 +115,7 @@ public class VolunteerListAdapter extends BaseAdapter {
 				mHolder.im.setImageBitmap(File2Base64util.base64ToBitmap(item.getHead()));
 			}
 			
-			// Log.e throws when the message is null, so a Volunteer with a null status stops the
-			// row from rendering.
-			Log.e(TAG,item.getStatues());
+			Log.e(TAG,"" + item.getStatues());
 			
 			// Status codes 0, 1 and 2 choose the apply, pass and unpass icons; any other value
 			// leaves imageView2 without an image.
@@ -130,13 +128,13 @@ public class VolunteerListAdapter extends BaseAdapter {
 			}
 			
 			// These fields are stored in Base64 and decoded with the platform default charset; a
-			// null field throws here, and Base64.decode throws IllegalArgumentException on bad
+			// null field shows as empty, and Base64.decode throws IllegalArgumentException on bad
 			// input.
-			mHolder.tv1.setText(new String(Base64.decode(item.getName().getBytes(), Base64.DEFAULT)));
+			mHolder.tv1.setText(decode(item.getName()));
 			// Age, hours and sim are shown as stored, without decoding.
 			mHolder.tv2.setText(item.getAge());
-			mHolder.tv3.setText(new String(Base64.decode(item.getPostcode().getBytes(), Base64.DEFAULT)));
-			mHolder.tv4.setText(new String(Base64.decode(item.getProfession().getBytes(), Base64.DEFAULT)));
+			mHolder.tv3.setText(decode(item.getPostcode()));
+			mHolder.tv4.setText(decode(item.getProfession()));
 			
 			String s4 = item.getSex();
 			
@@ -147,8 +145,8 @@ public class VolunteerListAdapter extends BaseAdapter {
 				s4 = "女";
 			}
 			mHolder.tv5.setText(s4);
-			mHolder.tv6.setText(new String(Base64.decode(item.getNation().getBytes(), Base64.DEFAULT)));
-			mHolder.tv7.setText(new String(Base64.decode(item.getTel().getBytes(), Base64.DEFAULT)));
+			mHolder.tv6.setText(decode(item.getNation()));
+			mHolder.tv7.setText(decode(item.getTel()));
 			
 			String s8 = item.getVoluntetype();
 			
@@ -167,8 +165,8 @@ public class VolunteerListAdapter extends BaseAdapter {
 			}
 			
 			mHolder.tv8.setText(s8);
-			mHolder.tv9.setText("身份证号："+new String(Base64.decode(item.getIdnumber().getBytes(), Base64.DEFAULT)));
-			mHolder.tv10.setText("居住地："+new String(Base64.decode(item.getAddress().getBytes(), Base64.DEFAULT)));
+			mHolder.tv9.setText("身份证号："+decode(item.getIdnumber()));
+			mHolder.tv10.setText("居住地："+decode(item.getAddress()));
 			
 			
 			String s11 = item.getEdu();
@@ -191,13 +189,13 @@ public class VolunteerListAdapter extends BaseAdapter {
 				s11 = "博士";
 			}
 			mHolder.tv11.setText("教育程度："+s11);
-			mHolder.tv12.setText("主要教育经历："+new String(Base64.decode(item.getEdubackgroud().getBytes(), Base64.DEFAULT)));
-			mHolder.tv13.setText("技能："+new String(Base64.decode(item.getCredentials().getBytes(), Base64.DEFAULT)));
+			mHolder.tv12.setText("主要教育经历："+decode(item.getEdubackgroud()));
+			mHolder.tv13.setText("技能："+decode(item.getCredentials()));
 			
-			mHolder.tv14.setText("工作经历："+new String(Base64.decode(item.getWorkexp().getBytes(), Base64.DEFAULT)));
-			mHolder.tv15.setText("伤残病例："+new String(Base64.decode(item.getDisable().getBytes(), Base64.DEFAULT)));
+			mHolder.tv14.setText("工作经历："+decode(item.getWorkexp()));
+			mHolder.tv15.setText("伤残病例："+decode(item.getDisable()));
 			
-			mHolder.tv16.setText("志愿者经历："+new String(Base64.decode(item.getVolunte().getBytes(), Base64.DEFAULT)));
+			mHolder.tv16.setText("志愿者经历："+decode(item.getVolunte()));
 			mHolder.tv17.setText("每日服务小时："+item.getHoursinmonth());
 			
 			String s18 = item.getMonths();
@@ -213,7 +211,7 @@ public class VolunteerListAdapter extends BaseAdapter {
 			
 			mHolder.tv18.setText("预计服务期限："+s18);
 			
-			mHolder.tv19.setText("备注："+new String(Base64.decode(item.getRemark().getBytes(), Base64.DEFAULT)));
+			mHolder.tv19.setText("备注："+decode(item.getRemark()));
 			mHolder.tv20.setText(item.getSim());
 			
 			localView.setTag(mHolder);
@@ -221,6 +219,11 @@ public class VolunteerListAdapter extends BaseAdapter {
 		return localView;
 	}
 	
+	/** Decodes a Base64 text field; a field the record leaves out (null) gives empty text. */
+	private String decode(String base64) {
+		return base64 == null ? "" : new String(Base64.decode(base64.getBytes(), Base64.DEFAULT));
+	}
+
 	public void addItem(Volunteer vm)	{
 		list.add(vm);
 	}

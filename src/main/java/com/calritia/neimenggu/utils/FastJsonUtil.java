@@ -80,7 +80,7 @@ public class FastJsonUtil {
 	public static <K, V> HashMap<K, V> stringToMap(String jsonString, HashMap<K, V> m) {
 		HashMap<K, V> map = null;
 		if (jsonString != null && !"".equals(jsonString)) {
-			map = (HashMap<K, V>) JSON.parse(jsonString);
+			map = JSON.parseObject(jsonString, HashMap.class);
 		}
 		return map;
 	}
