@@ -345,7 +345,8 @@ public class AlarmDetailActivity extends Activity implements
 		resetProgressAndTimer();
 		if (NetUtils.isConnected(this)) {
 			ivJingxiangFirstPlay.setVisibility(View.GONE);
-			playMedia(furl);
+			// 直接设置视频（不经消息），onResume 恢复的播放位置才作用于它
+			setDataSource(furl);
 		}
 		mapView.onCreate(savedInstanceState);
 		initMap();
@@ -539,7 +540,7 @@ public class AlarmDetailActivity extends Activity implements
 			} else {
 				mHandler.sendEmptyMessage(MSG_SURFACE_START);
 			}
-			if (mMediaPlayer == null) {
+			if (mMediaPlayer != mp) {
 				mMediaPlayer = mp;
 				mMediaPlayer.setOnInfoListener(mOnInfoListener);
 				mMediaPlayer
@@ -662,6 +663,8 @@ public class AlarmDetailActivity extends Activity implements
 		mapView.onSaveInstanceState(outState);
 
 		outState.putInt(KEY_CURRENT_POSITION, getMediaCurrentPostion());
+		outState.putString("imgName", imgName);
+		outState.putString("videoName", videoName);
 	}
 
 	@Override
@@ -669,6 +672,8 @@ public class AlarmDetailActivity extends Activity implements
 		super.onRestoreInstanceState(savedInstanceState);
 		if (savedInstanceState != null) {
 			mResumePostion = savedInstanceState.getInt(KEY_CURRENT_POSITION, 0);
+			imgName = savedInstanceState.getString("imgName");
+			videoName = savedInstanceState.getString("videoName");
 		}
 	}
 
@@ -732,6 +737,7 @@ public class AlarmDetailActivity extends Activity implements
 			vvJingxiangShipin = null;
 		}
 		cancleControllerTimer();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -917,7 +923,7 @@ public class AlarmDetailActivity extends Activity implements
 			@Override
 			public void onClick(View arg0) {
 				llJingxiangBianjiFirst.setVisibility(View.GONE);
-				ibJingxiangBianjiAdd.setVisibility(View.GONE);
+				ibJingxiangBianjiAdd.setVisibility(View.VISIBLE);
 				docList.clear();
 				ivJingxiangBianjiTupian0.setImageResource(Color
 						.parseColor("#dddddd"));
@@ -1046,12 +1052,17 @@ public class AlarmDetailActivity extends Activity implements
 					Log.d("ddd", "filepath==" + videoPath);
 					File videofile = new File(videoPath);
 					cursor.close();
+				} else if (cursor != null) {
+					cursor.close();
 				}
 
 				break;
 			case TAKE_PICTURE:
 				Bitmap bitmap = BitmapFactory.decodeFile(Environment
 						.getExternalStorageDirectory() + "/" + imgName);
+				if (bitmap == null) {
+					break;
+				}
 				Bitmap newbitmap = ImageTools.zoomBitmap(bitmap,
 						bitmap.getWidth() / SCALE, bitmap.getHeight() / SCALE);
 				bitmap.recycle();

@@ -170,14 +170,17 @@ public class GatherActivity extends Activity {
 			// stop recording and release camera
 			try {
 				mMediaRecorder.stop(); // stop the recording
-				// Gives the camera back to this activity after the recorder held it during
-				// recording.
-				mCamera.lock();
-				isRecording = false;
-				Log.v("Linker", "停止录制...");
-				finishRecord();
 			} catch (Exception e) {
+				// stop throws when no valid data was recorded; the recording still ends and the
+				// alarm goes on.
+				Log.v("Linker", "停止录制失败: " + e);
 			}
+			// Gives the camera back to this activity after the recorder held it during
+			// recording.
+			mCamera.lock();
+			isRecording = false;
+			Log.v("Linker", "停止录制...");
+			finishRecord();
 		} else {
 			// initialize video camera
 			if (PrepareMediaRecord()) {
@@ -280,9 +283,12 @@ public class GatherActivity extends Activity {
 		mMediaRecorder.setProfile(profile);
 		// 5 * 1024 * 1024 = 5,242,880 bits per second.
 		mMediaRecorder.setVideoEncodingBitRate(5 * 1024 * 1024);
-		mMediaRecorder
-				.setOutputFile(getOutputMediaFile(Init.getPhoneNumber(this))
-						.toString());
+		File mediaFile = getOutputMediaFile(Init.getPhoneNumber(this));
+		if (mediaFile == null) {
+			releaseMediaRecorder();
+			return false;
+		}
+		mMediaRecorder.setOutputFile(mediaFile.toString());
 
 		mMediaRecorder.setPreviewDisplay(mPreview.getHolder().getSurface());
 
@@ -355,8 +361,12 @@ public class GatherActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		Log.v("Linker", "Activity   Onpause");
-		// Frees the recorder when the screen loses focus; the camera is kept until onDestroy.
-		releaseMediaRecorder(); // if you are using MediaRecorder, release
+		// Frees the recorder when the screen loses focus, unless a clip is still being recorded:
+		// that one is stopped by the countdown, or freed in onDestroy. The camera is kept until
+		// onDestroy.
+		if (!isRecording) {
+			releaseMediaRecorder(); // if you are using MediaRecorder, release
+		}
 	}
 
 	private void startup() {

@@ -83,9 +83,10 @@ public class PlayVideoActivity extends Activity {
             Toast.makeText(this, "网络断开", Toast.LENGTH_SHORT).show();
         } else {
             // The first-play overlay is hidden only when playback is actually started. With no
-            // network it stays visible.
+            // network it stays visible. The clip is set here, not posted, so that onResume's seek
+            // to a restored position applies to it.
             ivShiboFirstPlay.setVisibility(View.GONE);
-            playMedia(spfburl);
+            setDataSource(spfburl);
         }
     }
 
@@ -332,9 +333,9 @@ public class PlayVideoActivity extends Activity {
             } else {
                 mHandler.sendEmptyMessage(MSG_SURFACE_START);
             }
-            // Only the first prepared player is kept. The info and buffering listeners are
-            // attached to it once, on first prepare, and never again.
-            if (mMediaPlayer == null) {
+            // VideoView makes a new player for each loop and each return from the background; the
+            // info and buffering listeners are attached to every new one.
+            if (mMediaPlayer != mp) {
                 mMediaPlayer = mp;
                 //还可以设置各种其他的回调监听（OnInfo等）
                 mMediaPlayer.setOnInfoListener(mOnInfoListener);
@@ -435,8 +436,10 @@ public class PlayVideoActivity extends Activity {
         if (vvShiboShipin != null) {
             vvShiboShipin = null;
         }
-        // Stops further progress ticks after the activity is destroyed.
+        // Stops further progress ticks after the activity is destroyed, and drops those already
+        // queued.
         cancleControllerTimer();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void screenFullModeUI() {

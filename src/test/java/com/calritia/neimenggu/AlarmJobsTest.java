@@ -17,6 +17,7 @@ import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
@@ -34,9 +35,11 @@ import alarmserver.AlarmServer;
 
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,17 +67,36 @@ public class AlarmJobsTest extends AppTest {
     static final String ME = "13800000007";
     static final byte[] CLIP = "ftyp mp4 clip".getBytes(StandardCharsets.UTF_8);
 
-    /** The device's recorder: writes the clip into the file it was given. */
+    /** The device's recorder: makes the file it was given at start, and the clip in it is whole once stopped. */
     @Implements(MediaRecorder.class)
     public static class Recorder extends ShadowMediaRecorder {
         @Implementation
         protected void start() {
             super.start();
+            write(new byte[0]);
+        }
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            write(CLIP);
+        }
+
+        void write(byte[] data) {
             try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-                out.write(CLIP);
+                out.write(data);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** A recorder that got no valid data: stop throws, as Android's does. */
+    @Implements(MediaRecorder.class)
+    public static class EmptyRecorder extends Recorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed.");
         }
     }
 
@@ -276,6 +298,49 @@ public class AlarmJobsTest extends AppTest {
         assertCall("110", next(type));
         assertEquals("访问失败，请检查网络连接", toast());
         server = AlarmServer.start(8181);   // up again for the teardown
+    }
+
+    @Test
+    public void leavingTheRecorderBrieflyKeepsTheClip() throws Exception {
+        MainActivity main = main();
+        click(main, R.id.ln_110);
+        GatherActivity gather = film(next(main));
+        screens.get(0).pause();
+        idle(1);
+        screens.get(0).resume();
+        idle(3);
+        Activity type = screen(SelectType_110_Activity.class, next(gather));
+        idle(4);
+        assertCall("110", next(type));
+        assertTrue(Arrays.equals(CLIP, get(alarms().getJSONObject(0).getString("furl"))));
+    }
+
+    @Test
+    @Config(shadows = EmptyRecorder.class)
+    public void aRecordingWithNoDataStillLeadsToTheCall() {
+        MainActivity main = main();
+        click(main, R.id.ln_110);
+        GatherActivity gather = film(next(main));
+        idle(4);
+        Activity type = screen(SelectType_110_Activity.class, next(gather));
+        idle(4);
+        assertCall("110", next(type));
+    }
+
+    @Test
+    public void withNoRoomForTheClipTheRecorderScreenStaysOpen() throws Exception {
+        // storage where the clip's folder can't be made: its name leads into a plain file
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File plain = new File(pictures, "plain");
+        assertTrue(plain.createNewFile());
+        Files.createSymbolicLink(new File(pictures, "MyCameraApp").toPath(), new File(plain, "clips").toPath());
+        MainActivity main = main();
+        click(main, R.id.ln_110);
+        GatherActivity gather = film(next(main));
+        idle(4);
+        assertNull(shadowOf(gather).getNextStartedActivity());
+        click(gather, R.id.tv_cancel);
+        assertTrue(gather.isFinishing());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -41,7 +42,13 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 public class OfficerJobsTest extends AppTest {
@@ -107,6 +114,73 @@ public class OfficerJobsTest extends AppTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** The device's VideoView: a clip that is set starts at its beginning. */
+    @Implements(VideoView.class)
+    public static class DeviceVideoView extends ShadowVideoView {
+        @Implementation
+        protected void setVideoPath(String path) {
+            super.setVideoPath(path);
+            seekTo(0);
+        }
+    }
+
+    /** A turn mid-clip keeps the place, a looped clip's new player still shows buffering, a tick left queued at close is dropped. */
+    static void turnLoopAndClose(ActivityController<? extends Activity> screen, int video, int spinner) throws Exception {
+        until(() -> true);
+        ((VideoView) screen.get().findViewById(video)).seekTo(5000);
+        screen.recreate();
+        until(() -> true);
+        VideoView turned = screen.get().findViewById(video);
+        assertEquals(5000, turned.getCurrentPosition());
+        MediaPlayer loop = new MediaPlayer();
+        shadowOf(turned).getOnPreparedListener().onPrepared(new MediaPlayer());
+        shadowOf(turned).getOnPreparedListener().onPrepared(loop);
+        until(() -> true);
+        shadowOf(loop).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        assertEquals(View.VISIBLE, screen.get().findViewById(spinner).getVisibility());
+        Thread.sleep(1100);     // the next tick is queued
+        screen.pause().stop().destroy();
+        until(() -> true);
+    }
+
+    @Test
+    @Config(shadows = DeviceVideoView.class)
+    public void playerTurnsLoopsAndCloses() throws Exception {
+        Intent intent = new Intent(app, PlayVideoActivity.class).putExtra("spfburl", "http://server.example:8181/media/a.mp4");
+        turnLoopAndClose(Robolectric.buildActivity(PlayVideoActivity.class, intent).setup(),
+                R.id.vv_shibo_shipin, R.id.pb_shibo_progress);
+    }
+
+    @Test
+    @Config(shadows = DeviceVideoView.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)     // a file that isn't there decodes to no bitmap
+    public void detailKeepsEditorAndPhotoThenTurnsLoopsAndCloses() throws Exception {
+        account(OFFICER, "pw");
+        signedIn(OFFICER, "pw");
+        Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+        Intent intent = new Intent(app, AlarmDetailActivity.class).putExtra("alarmId", "1").putExtra("reportType", "1")
+                .putExtra("alarmType", "16").putExtra("furl", "http://server.example:8181/media/a.mp4")
+                .putExtra("alarmGln", "111.7").putExtra("alarmGlt", "40.8");
+        ActivityController<AlarmDetailActivity> screen = Robolectric.buildActivity(AlarmDetailActivity.class, intent).setup();
+        AlarmDetailActivity detail = screen.get();
+        // 取消编辑后再反馈，仍能添加文件
+        click(detail, R.id.btn_jingxiang_fankui_anniu);
+        click(detail, R.id.btn_jingxiang_bianji_wenjian);
+        click(detail, R.id.btn_jingxiang_bianji_qvxiao);
+        click(detail, R.id.btn_jingxiang_fankui_anniu);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ib_jingxiang_bianji_add).getVisibility());
+        // 相机没存下照片；再拍一张，拍照时本页被重建
+        click(detail, R.id.btn_jingxiang_xuanxiang_paizhao);
+        answer(detail, null);
+        click(detail, R.id.btn_jingxiang_xuanxiang_paizhao);
+        Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
+        jpeg(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.iv_jingxiang_bianji_tupian_0).getVisibility());
+        turnLoopAndClose(screen, R.id.vv_jingxiang_shipin, R.id.pb_jingxiang_progress);
     }
 
     @Test
