@@ -52,8 +52,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			case 1:
 				// Both versions are compared part by part as numbers; for example, local "1.9" against
 				// server "1.10" gives 10 > 9 and shows the update dialog.
-				String[] i=getVersionName(context).split("\\.");
-				Log.e("获取当前版本号", getVersionName(context)+"========getVersionName()");
+				String local=getVersionName(context);
+				String[] i=local.split("\\.");
+				Log.e("获取当前版本号", local+"========getVersionName()");
 				String[] v=vn.split("\\.");
 				int c=0;
 				for (int k=0; c==0 && k<Math.max(i.length, v.length); k++) {

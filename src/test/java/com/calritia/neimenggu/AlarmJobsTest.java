@@ -31,9 +31,6 @@ import com.calritia.neimenggu.service.LocationService;
 import com.calritia.neimenggu.service.UploadService;
 import com.calritia.neimenggu.utils.Init;
 
-import alarmserver.AlarmServer;
-
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -293,11 +290,10 @@ public class AlarmJobsTest extends AppTest {
         GatherActivity gather = film(next(main));
         idle(4);
         Activity type = screen(SelectType_110_Activity.class, next(gather));
-        server.stop();      // the alarm server can't be reached
+        serverGone(null);   // the alarm server can't be reached
         click(type, R.id.Button05);
         assertCall("110", next(type));
         assertEquals("访问失败，请检查网络连接", toast());
-        server = AlarmServer.start(8181);   // up again for the teardown
     }
 
     @Test
