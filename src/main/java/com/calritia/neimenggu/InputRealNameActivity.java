@@ -35,12 +35,10 @@ public class InputRealNameActivity extends BaseActivity {
 				Intent intent = new Intent();	
 				if(isName){
 					intent.putExtra("name", edt_content.getText().toString());
-					// Result code 163 returns the name and 164 returns the ID number; the caller
-					// tells the two apart by these codes.
-					setResult(163, intent);					
+					setResult(RealNameActivity.CODE_RESULT_NAME, intent);					
 				}else{
 					intent.putExtra("id", edt_content.getText().toString());
-					setResult(164, intent);
+					setResult(RealNameActivity.CODE_RESULT_ID, intent);
 				}
 				finish();							
 			}
