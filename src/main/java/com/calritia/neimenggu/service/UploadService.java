@@ -87,10 +87,9 @@ public class UploadService extends Service {
 		// ads is swapped for a placeholder while serializing and put back as raw text afterwards
 		String data = mUploadData.getAds();
 		mUploadData.setAds("chinaonekeydata");
-		String ss = FastJsonUtil.objectToString(mUploadData);
-		Log.e(TAG, ss);
-		ss = ss.replace("chinaonekeydata", data);
-		String param = ss;
+		String param = FastJsonUtil.objectToString(mUploadData);
+		Log.e(TAG, param);
+		param = param.replace("chinaonekeydata", data);
 
 		CommonTask_old task = new CommonTask_old();
 		task.setTaskHandler(new CommonTask_old.CommonTaskHandler_old() {
