@@ -97,9 +97,9 @@ public class UploadService extends Service {
 			@Override
 			public void taskSuccessful(String result) {
 				Log.e("上传成功", result);
-				RegisteJsonBean aa = FastJsonUtil.stringToObject(result, RegisteJsonBean.class);
+				RegisteJsonBean jsonBean = FastJsonUtil.stringToObject(result, RegisteJsonBean.class);
 				try{
-					Integer.valueOf(aa.getOr()).intValue();
+					Integer.valueOf(jsonBean.getOr()).intValue();
 				}catch(Exception ex){
 					ToastUtils.showLong(UploadService.this.getBaseContext(), "上传返回异常");
 					mUploadData = new UploadData();
@@ -109,7 +109,7 @@ public class UploadService extends Service {
 					return;
 				}
 
-				ToastUtils.showLong(UploadService.this.getBaseContext(), aa.getOre());
+				ToastUtils.showLong(UploadService.this.getBaseContext(), jsonBean.getOre());
 				mUploadData = new UploadData();
 				EventBusClass mEventBusClass1 = EventBusClass.getInstance();
 				mEventBusClass1.setTAG(TAG + "_" + "up_over");
