@@ -126,9 +126,9 @@ public class VolunteerDealActivity extends Activity {
 	 */
 	class MyObject {
 		@JavascriptInterface
-		public void call(String i) {
+		public void call(String phone) {
 			Intent intent = new Intent(Intent.ACTION_CALL);
-			Uri data = Uri.parse("tel:" + i);
+			Uri data = Uri.parse("tel:" + phone);
 			intent.setData(data);
 			startActivity(intent);
 		}
