@@ -71,7 +71,7 @@ public class VolunteerListActivity extends BaseActivity {
 		// number, so both are read on every call.
 		String url = "http://" + Init.getIP(this) + ":" + Init.getPort(this)
 				+ "/volunteershistory";
-		String xml = NetParam.getSelectPerson(Init.getPhoneNumber(this));
+		String param = NetParam.getSelectPerson(Init.getPhoneNumber(this));
 
 		CommonTask mTask = new CommonTask();
 		mTask.setTaskHandler(new CommonTask.CommonTaskHandler() {
@@ -83,12 +83,12 @@ public class VolunteerListActivity extends BaseActivity {
 				// mlist is replaced by the parsed list, so the empty list created in onCreate is
 				// only a starting value.
 				mlist = jsonBean.getVolunteerlist();
-				int serviceResult = mlist.size();
+				int count = mlist.size();
 				// With no records, a toast is shown and no adapter is set, so the list stays
 				// empty.
-				if (serviceResult == 0) {
+				if (count == 0) {
 					ToastUtils.showLong(getApplicationContext(), "没有记录");
-				} else if (serviceResult > 0) {
+				} else if (count > 0) {
 					
 					mAdapter = new VolunteerListAdapter(mlist, VolunteerListActivity.this);
 					lv_volunteer.setAdapter(mAdapter);
@@ -103,7 +103,7 @@ public class VolunteerListActivity extends BaseActivity {
 			}
 		});
 
-		mTask.execute(url, xml);
+		mTask.execute(url, param);
 
 	}
 
