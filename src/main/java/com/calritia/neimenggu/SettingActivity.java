@@ -73,8 +73,7 @@ public class SettingActivity extends BaseActivity {
 		for (i = 0; i < 4; i++) {
 			if (group.getChildAt(i).getTag().equals(Init.getPostType(this))) {
 
-				RadioButton r = new RadioButton(this);
-				r = (RadioButton) group.getChildAt(i);
+				RadioButton r = (RadioButton) group.getChildAt(i);
 				r.setChecked(true);
 			}
 		}
@@ -97,8 +96,7 @@ public class SettingActivity extends BaseActivity {
 		for (i = 0; i < 5; i++) {
 			if (group2.getChildAt(i).getTag().equals(Init.getRecordTime(this))) {
 
-				RadioButton r = new RadioButton(this);
-				r = (RadioButton) group2.getChildAt(i);
+				RadioButton r = (RadioButton) group2.getChildAt(i);
 				r.setChecked(true);
 			}
 		}
@@ -119,8 +117,7 @@ public class SettingActivity extends BaseActivity {
 		// The bound of 2 must equal the child count of RadioGroup02.
 		for (i = 0; i < 2; i++) {
 			if (group3.getChildAt(i).getTag().equals(Init.getUseFrontCamera(this))) {
-				RadioButton r = new RadioButton(this);
-				r = (RadioButton) group3.getChildAt(i);
+				RadioButton r = (RadioButton) group3.getChildAt(i);
 				r.setChecked(true);
 			}
 		}
