@@ -87,10 +87,9 @@ public class UploadService extends Service {
 		// ads is swapped for a placeholder while serializing and put back as raw text afterwards
 		String data = mUploadData.getAds();
 		mUploadData.setAds("chinaonekeydata");
-		String ss = FastJsonUtil.objectToString(mUploadData);
-		Log.e(TAG, ss);
-		ss = ss.replace("chinaonekeydata", data);
-		String param = ss;
+		String param = FastJsonUtil.objectToString(mUploadData);
+		Log.e(TAG, param);
+		param = param.replace("chinaonekeydata", data);
 
 		CommonTask_old task = new CommonTask_old();
 		task.setTaskHandler(new CommonTask_old.CommonTaskHandler_old() {
@@ -98,9 +97,9 @@ public class UploadService extends Service {
 			@Override
 			public void taskSuccessful(String result) {
 				Log.e("上传成功", result);
-				RegisteJsonBean aa = FastJsonUtil.stringToObject(result, RegisteJsonBean.class);
+				RegisteJsonBean jsonBean = FastJsonUtil.stringToObject(result, RegisteJsonBean.class);
 				try{
-					Integer.valueOf(aa.getOr()).intValue();
+					Integer.valueOf(jsonBean.getOr()).intValue();
 				}catch(Exception ex){
 					ToastUtils.showLong(UploadService.this.getBaseContext(), "上传返回异常");
 					mUploadData = new UploadData();
@@ -110,7 +109,7 @@ public class UploadService extends Service {
 					return;
 				}
 
-				ToastUtils.showLong(UploadService.this.getBaseContext(), aa.getOre());
+				ToastUtils.showLong(UploadService.this.getBaseContext(), jsonBean.getOre());
 				mUploadData = new UploadData();
 				EventBusClass mEventBusClass1 = EventBusClass.getInstance();
 				mEventBusClass1.setTAG(TAG + "_" + "up_over");
