@@ -159,8 +159,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "网络状况不良，请检查网络！", 0).show();
+				Toast.makeText(context, "网络状况不良，请检查网络！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
