@@ -82,8 +82,8 @@ public class TakePicActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == TAKE_PICTURE) {
-			// -1 is Activity.RESULT_OK; cancelling the camera closes this screen.
-			if (resultCode == -1) {
+			// Cancelling the camera closes this screen.
+			if (resultCode == RESULT_OK) {
 				// The "data" extra holds only the camera's small preview bitmap, and that bitmap
 				// is what gets saved.
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
