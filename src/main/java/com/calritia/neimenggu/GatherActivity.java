@@ -345,8 +345,7 @@ public class GatherActivity extends Activity {
 		filePath = mediaStorageDir.getPath() + File.separator + phoneNumber
 				+ timeStamp + ".mp4";
 		fileName = phoneNumber + timeStamp + ".mp4";
-		File mediaFile = new File(filePath);
-		return mediaFile;
+		return new File(filePath);
 	}
 
 	private void releaseMediaRecorder() {
