@@ -162,8 +162,7 @@ public class MapFragment extends Fragment implements AMap.OnInfoWindowClickListe
 
 	@Override
 	public boolean onMarkerClick(Marker arg0) {
-		FrPerson p = (FrPerson) arg0.getObject();
-		SOSListActivity.frPerson = p;
+		SOSListActivity.frPerson = (FrPerson) arg0.getObject();
 		startActivity(new Intent(getActivity(), SOSListActivity.class));
 		return false;
 	}
