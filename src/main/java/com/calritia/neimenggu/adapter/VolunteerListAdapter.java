@@ -136,59 +136,59 @@ public class VolunteerListAdapter extends BaseAdapter {
 			mHolder.tv3.setText(decode(item.getPostcode()));
 			mHolder.tv4.setText(decode(item.getProfession()));
 			
-			String s4 = item.getSex();
+			String sex = item.getSex();
 			
 			// Only "1" maps to 男; every other value, null included, is shown as 女.
-			if("1".equals(s4)){
-				s4 = "男";
+			if("1".equals(sex)){
+				sex = "男";
 			}else {
-				s4 = "女";
+				sex = "女";
 			}
-			mHolder.tv5.setText(s4);
+			mHolder.tv5.setText(sex);
 			mHolder.tv6.setText(decode(item.getNation()));
 			mHolder.tv7.setText(decode(item.getTel()));
 			
-			String s8 = item.getVoluntetype();
+			String type = item.getVoluntetype();
 			
 			// Codes 1 to 5 map to project names; any other value is shown raw, and a null code
 			// leaves the field blank.
-			if("1".equals(s8)){
-				s8 = "爱心图书项目";
-			}else if("2".equals(s8)){
-				s8 = "支教项目";
-			}else if("3".equals(s8)){
-				s8 = "贫困生结对";
-			}else if("4".equals(s8)){
-				s8 = "支援者活动";
-			}else if("5".equals(s8)){
-				s8 = "其他";
+			if("1".equals(type)){
+				type = "爱心图书项目";
+			}else if("2".equals(type)){
+				type = "支教项目";
+			}else if("3".equals(type)){
+				type = "贫困生结对";
+			}else if("4".equals(type)){
+				type = "支援者活动";
+			}else if("5".equals(type)){
+				type = "其他";
 			}
 			
-			mHolder.tv8.setText(s8);
+			mHolder.tv8.setText(type);
 			mHolder.tv9.setText("身份证号："+decode(item.getIdnumber()));
 			mHolder.tv10.setText("居住地："+decode(item.getAddress()));
 			
 			
-			String s11 = item.getEdu();
+			String edu = item.getEdu();
 			
 			// Codes 1 to 7 map to education levels; an unknown code shows the raw text after the
 			// label, and null shows as "null".
-			if("1".equals(s11)){
-				s11 = "小学";
-			}else if("2".equals(s11)){
-				s11 = "初中";
-			}else if("3".equals(s11)){
-				s11 = "高中/中专/技校/职高";
-			}else if("4".equals(s11)){
-				s11 = "大专";
-			}else if("5".equals(s11)){
-				s11 = "大学本科";
-			}else if("6".equals(s11)){
-				s11 = "硕士";
-			}else if("7".equals(s11)){
-				s11 = "博士";
+			if("1".equals(edu)){
+				edu = "小学";
+			}else if("2".equals(edu)){
+				edu = "初中";
+			}else if("3".equals(edu)){
+				edu = "高中/中专/技校/职高";
+			}else if("4".equals(edu)){
+				edu = "大专";
+			}else if("5".equals(edu)){
+				edu = "大学本科";
+			}else if("6".equals(edu)){
+				edu = "硕士";
+			}else if("7".equals(edu)){
+				edu = "博士";
 			}
-			mHolder.tv11.setText("教育程度："+s11);
+			mHolder.tv11.setText("教育程度："+edu);
 			mHolder.tv12.setText("主要教育经历："+decode(item.getEdubackgroud()));
 			mHolder.tv13.setText("技能："+decode(item.getCredentials()));
 			
@@ -198,18 +198,18 @@ public class VolunteerListAdapter extends BaseAdapter {
 			mHolder.tv16.setText("志愿者经历："+decode(item.getVolunte()));
 			mHolder.tv17.setText("每日服务小时："+item.getHoursinmonth());
 			
-			String s18 = item.getMonths();
+			String months = item.getMonths();
 			
 			// Codes 1 to 3 map to a service period; other values are shown as stored.
-			if("1".equals(s18)){
-				s18 = "一个月";
-			}else if("2".equals(s18)){
-				s18 = "半年";
-			}else if("3".equals(s18)){
-				s18 = "一年";
+			if("1".equals(months)){
+				months = "一个月";
+			}else if("2".equals(months)){
+				months = "半年";
+			}else if("3".equals(months)){
+				months = "一年";
 			}
 			
-			mHolder.tv18.setText("预计服务期限："+s18);
+			mHolder.tv18.setText("预计服务期限："+months);
 			
 			mHolder.tv19.setText("备注："+decode(item.getRemark()));
 			mHolder.tv20.setText(item.getSim());
