@@ -128,7 +128,7 @@ public class Splash extends Activity {
 		String glt = Init.getGpsLat(Splash.this);
 		// 地址信息 base64
 		String dp = new String(Base64.encode(Init.getAddress(Splash.this).getBytes(), Base64.DEFAULT));
-		String _str = "";
+		String param = "";
 		RegisteAndLogin registeAndLogin = new RegisteAndLogin();
 		// 手机号
 		registeAndLogin.setTs(ts);
@@ -148,7 +148,7 @@ public class Splash extends Activity {
 		registeAndLogin.setDp(dp);
 		// 极光推送ID
 		registeAndLogin.setRid(Init.getRegistrationID(Splash.this));
-		_str = FastJsonUtil.objectToString(registeAndLogin);
+		param = FastJsonUtil.objectToString(registeAndLogin);
 		CommonTask_old task = new CommonTask_old();
 		task.setTaskHandler(new CommonTask_old.CommonTaskHandler_old() {
 			@Override
@@ -181,6 +181,6 @@ public class Splash extends Activity {
 				Splash.this.finish();
 			}
 		});
-		task.execute(url,_str);
+		task.execute(url,param);
 	}
 }
