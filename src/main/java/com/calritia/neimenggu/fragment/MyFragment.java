@@ -55,11 +55,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		im_head = (CircleImageView) v.findViewById(R.id.img_head);
 		ImageLoader.with(getActivity()).load(Init.getHeadURL(getActivity()), im_head);
 
-		String s = Init.getRealName(getActivity());
-		if (s == null || s.length() == 0) {
-			s = "未实名认证";
+		String name = Init.getRealName(getActivity());
+		if (name == null || name.length() == 0) {
+			name = "未实名认证";
 		}
-		tv_name.setText(s);
+		tv_name.setText(name);
 		tv_phone.setText("手机号：" + Init.getPhoneNumber(getActivity()));
 
 		ln_circle = (LinearLayout) v.findViewById(R.id.ln_circle);
