@@ -53,12 +53,12 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				// Both versions are compared part by part as numbers; for example, local "1.9" against
 				// server "1.10" gives 10 > 9 and shows the update dialog.
 				String local=getVersionName(context);
-				String[] i=local.split("\\.");
+				String[] localParts=local.split("\\.");
 				Log.e("获取当前版本号", local+"========getVersionName()");
-				String[] v=vn.split("\\.");
+				String[] serverParts=vn.split("\\.");
 				int c=0;
-				for (int k=0; c==0 && k<Math.max(i.length, v.length); k++) {
-					c=Integer.compare(k<v.length?Integer.parseInt(v[k]):0, k<i.length?Integer.parseInt(i[k]):0);
+				for (int k=0; c==0 && k<Math.max(localParts.length, serverParts.length); k++) {
+					c=Integer.compare(k<serverParts.length?Integer.parseInt(serverParts[k]):0, k<localParts.length?Integer.parseInt(localParts[k]):0);
 				}
 				// vn is set only by a successful query whose "or" is "1", and message 1 is sent
 				// only after that.
