@@ -194,7 +194,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 		if(event.getTAG().equals("JPush_over")){
 			if(event.getSdata()!=null && !"".equals(event.getSdata())){
 				try{
-					JPushBean jb=(JPushBean)FastJsonUtil.stringToObject(event.getSdata(), JPushBean.class);
+					JPushBean jb=FastJsonUtil.stringToObject(event.getSdata(), JPushBean.class);
 					if("2".equals(jb.getType())){
 						getPersonRecord(true);
 					}else if("1".equals(jb.getType())){
@@ -405,7 +405,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 			public void taskSuccessful(String json) {
 				Log.e("json", json);
 				try{
-					NetPersonBean jsonBean=(NetPersonBean)FastJsonUtil.stringToObject(json, NetPersonBean.class);
+					NetPersonBean jsonBean=FastJsonUtil.stringToObject(json, NetPersonBean.class);
 					int serviceResult=Integer.valueOf(jsonBean.getOr());
 					// Only result 1 replaces the contacts; any other result or a parse error keeps
 					// the list that is already shown.
@@ -452,7 +452,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 			public void taskSuccessful(String json) {
 				Log.e("json", json);
 				try{
-					NetPersonBean jsonBean=(NetPersonBean)FastJsonUtil.stringToObject(json, NetPersonBean.class);
+					NetPersonBean jsonBean=FastJsonUtil.stringToObject(json, NetPersonBean.class);
 					int serviceResult=Integer.valueOf(jsonBean.getOr());
 					// Any result other than 1, or a reply that does not parse, leaves the list unchanged.
 					if(serviceResult==1){
@@ -488,7 +488,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 			public void taskSuccessful(String json) {
 				Log.e("json", json);
 				try{
-					NetAddPersonBean jsonBean=(NetAddPersonBean)FastJsonUtil.stringToObject(json, NetAddPersonBean.class);
+					NetAddPersonBean jsonBean=FastJsonUtil.stringToObject(json, NetAddPersonBean.class);
 					int serviceResult=Integer.valueOf(jsonBean.getOr());
 					// Only result 1 replaces the pending add-requests; the contacts are kept as
 					// they are.
@@ -528,7 +528,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 			public void taskSuccessful(String json) {
 				Log.e("json", json);
 				try{
-					NetBaseBean jsonBean=(NetBaseBean)FastJsonUtil.stringToObject(json, NetBaseBean.class);
+					NetBaseBean jsonBean=FastJsonUtil.stringToObject(json, NetBaseBean.class);
 					int serviceResult=Integer.valueOf(jsonBean.getOr());
 					if(serviceResult==1){
 						// Both reloads start before the dismiss below, and SelectAddPerson opens
