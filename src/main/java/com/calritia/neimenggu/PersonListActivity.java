@@ -116,7 +116,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
        			// Only view type 0 (contacts) gets a delete item, so pending add-request rows have
        			// no swipe menu.
        			switch (menu.getViewType()) {
-       			case 0:
+       			case PersonAdapter.TYPE_PERSON:
        				createMenu1(menu);
        				break;
        			}
@@ -244,7 +244,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 		@Override
 		public int getItemViewType(int position) {
 		    // Anything that is neither type is treated as a contact row.
-		    int result = 0;
+		    int result = TYPE_PERSON;
 		 	if(data.get(position) instanceof FrPerson){  
 		        result =  TYPE_PERSON;  
 		    }else if(data.get(position) instanceof FrAddPerson){  
