@@ -318,13 +318,13 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 			switch (type) {  
 	            case TYPE_PERSON:
 	            	final FrPerson item1=(FrPerson)o;
-	            	String s=item1.getN();
+	            	String name=item1.getN();
 	            	// An empty name is shown as a placeholder; a null name is passed on to setText
 	            	// as it is.
-	            	if("".equals(s)){
-	            		s="未实名认证";
+	            	if("".equals(name)){
+	            		name="未实名认证";
 	            	}
-			    	holder1.tv_name.setText(s);
+			    	holder1.tv_name.setText(name);
 			    	holder1.tv_phone.setText("手机号："+item1.getS());
 			    	ImageLoader.with(getApplicationContext()) .load(item1.getLmhiu(), holder1.im_head);
 			    	holder1.btn_call.setOnClickListener(new View.OnClickListener() {
