@@ -381,8 +381,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 		mListView.stopLoadMore();
 		SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日  HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-		String str = formatter.format(curDate);
-		mListView.setRefreshTime(str);
+		mListView.setRefreshTime(formatter.format(curDate));
 	}
 	private int dp2px(int dp) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
