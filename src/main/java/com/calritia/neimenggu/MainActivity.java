@@ -448,7 +448,7 @@ import java.util.HashMap;
 
 	@Override protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			SelectAddPerson(true);
 		}
 	}

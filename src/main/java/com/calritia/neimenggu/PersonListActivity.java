@@ -182,8 +182,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 	}
 	@Override
 	public void onDestroy(){
-		// The result code 0 goes back to whichever activity started this screen for a result.
-		setResult(0,new Intent());
+		setResult(RESULT_CANCELED,new Intent());
 		super.onDestroy();
 		// Unregistered after super.onDestroy, so events are received until that call ends.
 		EventBus.getDefault().unregister(PersonListActivity.this);
