@@ -315,17 +315,17 @@ import java.util.HashMap;
 	public void onEventMainThread(EventBusClass event) {
 		if (event.getTAG().equals("JPush_over")) {
 
-			String sdata = "";
+			String type = "";
 
 			if (event.getSdata() != null && !"".equals(event.getSdata())) {
 				try {
 					JPushBean jpushBean = FastJsonUtil.stringToObject(
 							event.getSdata(), JPushBean.class);
 
-					sdata = jpushBean.getType();
+					type = jpushBean.getType();
 
 					// 添加联系人-事件
-					if ("1".equals(sdata)) {
+					if ("1".equals(type)) {
 						SelectAddPerson(true);// 检查红点
 					}
 				} catch (Exception e) {
