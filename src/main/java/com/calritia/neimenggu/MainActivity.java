@@ -397,9 +397,9 @@ import java.util.HashMap;
 
 		// 查询添加联系人请求
 
-		CommonTask_old taskVersion = new CommonTask_old();
+		CommonTask_old task = new CommonTask_old();
 
-		taskVersion.setTaskHandler(new CommonTask_old.CommonTaskHandler_old() {
+		task.setTaskHandler(new CommonTask_old.CommonTaskHandler_old() {
 
 			@Override public void taskSuccessful(String jsonStr) {
 
@@ -442,7 +442,7 @@ import java.util.HashMap;
 			}
 		});
 
-		taskVersion.execute(strUrl, para);
+		task.execute(strUrl, para);
 
 	}
 
