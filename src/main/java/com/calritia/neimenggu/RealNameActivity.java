@@ -331,10 +331,10 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String timeStamp = sdf.format(new Date());
 		if(isHead){
-			Bitmap bitmap1=zoomImage(bitmap, 100, 100);
-			img_head.setImageBitmap(bitmap1);
+			Bitmap headBitmap=zoomImage(bitmap, 100, 100);
+			img_head.setImageBitmap(headBitmap);
             bitmapName=Init.getPhoneNumber(RealNameActivity.this)+timeStamp+".jpg";
-			bitmapStr=File2Base64util.bitmapToBase64(bitmap1);
+			bitmapStr=File2Base64util.bitmapToBase64(headBitmap);
 		}else{
 		im_pic.setImageBitmap(bitmap);
         idbitmapName=Init.getPhoneNumber(RealNameActivity.this)+timeStamp+".jpg";
