@@ -68,7 +68,7 @@ public class SosFragment extends Fragment implements View.OnClickListener {
         // The receiver is registered on the host activity. onDestroy unregisters it, and each
         // registration needs exactly one matching unregistration.
         IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("chinaonekey.intent.MASKVIEW_BE_CLICKED");
+        mFilter.addAction(Guide.ACTION_MASKVIEW_BE_CLICKED);
         getActivity().registerReceiver(maskviewReceiver, mFilter);
 
         return view;
