@@ -315,17 +315,17 @@ import java.util.HashMap;
 	public void onEventMainThread(EventBusClass event) {
 		if (event.getTAG().equals("JPush_over")) {
 
-			String sdata = "";
+			String type = "";
 
 			if (event.getSdata() != null && !"".equals(event.getSdata())) {
 				try {
 					JPushBean jpushBean = FastJsonUtil.stringToObject(
 							event.getSdata(), JPushBean.class);
 
-					sdata = jpushBean.getType();
+					type = jpushBean.getType();
 
 					// 添加联系人-事件
-					if ("1".equals(sdata)) {
+					if ("1".equals(type)) {
 						SelectAddPerson(true);// 检查红点
 					}
 				} catch (Exception e) {
@@ -397,9 +397,9 @@ import java.util.HashMap;
 
 		// 查询添加联系人请求
 
-		CommonTask_old taskVersion = new CommonTask_old();
+		CommonTask_old task = new CommonTask_old();
 
-		taskVersion.setTaskHandler(new CommonTask_old.CommonTaskHandler_old() {
+		task.setTaskHandler(new CommonTask_old.CommonTaskHandler_old() {
 
 			@Override public void taskSuccessful(String jsonStr) {
 
@@ -442,13 +442,13 @@ import java.util.HashMap;
 			}
 		});
 
-		taskVersion.execute(strUrl, para);
+		task.execute(strUrl, para);
 
 	}
 
 	@Override protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			SelectAddPerson(true);
 		}
 	}

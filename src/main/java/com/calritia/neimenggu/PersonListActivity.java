@@ -116,7 +116,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
        			// Only view type 0 (contacts) gets a delete item, so pending add-request rows have
        			// no swipe menu.
        			switch (menu.getViewType()) {
-       			case 0:
+       			case PersonAdapter.TYPE_PERSON:
        				createMenu1(menu);
        				break;
        			}
@@ -182,8 +182,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 	}
 	@Override
 	public void onDestroy(){
-		// The result code 0 goes back to whichever activity started this screen for a result.
-		setResult(0,new Intent());
+		setResult(RESULT_CANCELED,new Intent());
 		super.onDestroy();
 		// Unregistered after super.onDestroy, so events are received until that call ends.
 		EventBus.getDefault().unregister(PersonListActivity.this);
@@ -194,7 +193,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 		if(event.getTAG().equals("JPush_over")){
 			if(event.getSdata()!=null && !"".equals(event.getSdata())){
 				try{
-					JPushBean jb=(JPushBean)FastJsonUtil.stringToObject(event.getSdata(), JPushBean.class);
+					JPushBean jb=FastJsonUtil.stringToObject(event.getSdata(), JPushBean.class);
 					if("2".equals(jb.getType())){
 						getPersonRecord(true);
 					}else if("1".equals(jb.getType())){
@@ -244,7 +243,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 		@Override
 		public int getItemViewType(int position) {
 		    // Anything that is neither type is treated as a contact row.
-		    int result = 0;
+		    int result = TYPE_PERSON;
 		 	if(data.get(position) instanceof FrPerson){  
 		        result =  TYPE_PERSON;  
 		    }else if(data.get(position) instanceof FrAddPerson){  
@@ -318,13 +317,13 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 			switch (type) {  
 	            case TYPE_PERSON:
 	            	final FrPerson item1=(FrPerson)o;
-	            	String s=item1.getN();
+	            	String name=item1.getN();
 	            	// An empty name is shown as a placeholder; a null name is passed on to setText
 	            	// as it is.
-	            	if("".equals(s)){
-	            		s="未实名认证";
+	            	if("".equals(name)){
+	            		name="未实名认证";
 	            	}
-			    	holder1.tv_name.setText(s);
+			    	holder1.tv_name.setText(name);
 			    	holder1.tv_phone.setText("手机号："+item1.getS());
 			    	ImageLoader.with(getApplicationContext()) .load(item1.getLmhiu(), holder1.im_head);
 			    	holder1.btn_call.setOnClickListener(new View.OnClickListener() {
@@ -381,8 +380,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 		mListView.stopLoadMore();
 		SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日  HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-		String str = formatter.format(curDate);
-		mListView.setRefreshTime(str);
+		mListView.setRefreshTime(formatter.format(curDate));
 	}
 	private int dp2px(int dp) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
@@ -405,7 +403,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 			public void taskSuccessful(String json) {
 				Log.e("json", json);
 				try{
-					NetPersonBean jsonBean=(NetPersonBean)FastJsonUtil.stringToObject(json, NetPersonBean.class);
+					NetPersonBean jsonBean=FastJsonUtil.stringToObject(json, NetPersonBean.class);
 					int serviceResult=Integer.valueOf(jsonBean.getOr());
 					// Only result 1 replaces the contacts; any other result or a parse error keeps
 					// the list that is already shown.
@@ -452,7 +450,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 			public void taskSuccessful(String json) {
 				Log.e("json", json);
 				try{
-					NetPersonBean jsonBean=(NetPersonBean)FastJsonUtil.stringToObject(json, NetPersonBean.class);
+					NetPersonBean jsonBean=FastJsonUtil.stringToObject(json, NetPersonBean.class);
 					int serviceResult=Integer.valueOf(jsonBean.getOr());
 					// Any result other than 1, or a reply that does not parse, leaves the list unchanged.
 					if(serviceResult==1){
@@ -488,7 +486,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 			public void taskSuccessful(String json) {
 				Log.e("json", json);
 				try{
-					NetAddPersonBean jsonBean=(NetAddPersonBean)FastJsonUtil.stringToObject(json, NetAddPersonBean.class);
+					NetAddPersonBean jsonBean=FastJsonUtil.stringToObject(json, NetAddPersonBean.class);
 					int serviceResult=Integer.valueOf(jsonBean.getOr());
 					// Only result 1 replaces the pending add-requests; the contacts are kept as
 					// they are.
@@ -528,7 +526,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 			public void taskSuccessful(String json) {
 				Log.e("json", json);
 				try{
-					NetBaseBean jsonBean=(NetBaseBean)FastJsonUtil.stringToObject(json, NetBaseBean.class);
+					NetBaseBean jsonBean=FastJsonUtil.stringToObject(json, NetBaseBean.class);
 					int serviceResult=Integer.valueOf(jsonBean.getOr());
 					if(serviceResult==1){
 						// Both reloads start before the dismiss below, and SelectAddPerson opens
