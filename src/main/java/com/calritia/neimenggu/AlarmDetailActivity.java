@@ -575,7 +575,7 @@ public class AlarmDetailActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case MSG_SURFACE_PREPARE:
 				String str = (String) msg.obj;
 				setDataSource(str);
 				break;
