@@ -576,8 +576,7 @@ public class AlarmDetailActivity extends Activity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_SURFACE_PREPARE:
-				String str = (String) msg.obj;
-				setDataSource(str);
+				setDataSource((String) msg.obj);
 				break;
 			case MSG_SURFACE_START:
 				mIsPrepred = true;
