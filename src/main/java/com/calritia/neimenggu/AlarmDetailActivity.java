@@ -754,7 +754,7 @@ public class AlarmDetailActivity extends Activity implements
 	 */
 	public void screenWrapModeUI() {
 		ivJingxiangFullScreen.setImageResource(R.drawable.jc_enlarge);
-		int x = (int) DensityUtils.dp2px(this, 220);
+		int x = DensityUtils.dp2px(this, 220);
 		setScreenLayoutParams(LayoutParams.FILL_PARENT, x);
 	}
 
@@ -1139,8 +1139,8 @@ public class AlarmDetailActivity extends Activity implements
 			sendFeedObj.put("glt", lat);
 			sendFeedObj.put(
 					"dp",
-					new String(new String(Base64.encode(shoudaoAddress.getBytes(),
-							Base64.DEFAULT))));
+					new String(Base64.encode(shoudaoAddress.getBytes(),
+							Base64.DEFAULT)));
 			sendFeedObj.put("pspfbf", new JSONArray());
 			sendFeedObj.put("vspfbf", new JSONArray());
 		} catch (Exception e1) {
