@@ -945,7 +945,7 @@ public class AlarmDetailActivity extends Activity implements
 			@Override
 			public void onClick(View arg0) {
 				btnJingxiangBianjiFasong.setEnabled(false);
-				if (hasFeedbacks==2) {
+				if (feedbackCount==2) {
 					submitPaijingFankuiData();
 				} else {
 					submitPaijingFankuiData();
@@ -1398,7 +1398,7 @@ public class AlarmDetailActivity extends Activity implements
 				});
 	}
 
-	private int hasFeedbacks;
+	private int feedbackCount;
 
 	/**
 	 * 提交派警反馈数据
@@ -1412,7 +1412,7 @@ public class AlarmDetailActivity extends Activity implements
 			fankuiAddress = Init.getAddress(this);
 			sendFankuiObj.put("spid", spId);
 			sendFankuiObj.put("aid", alarmId);
-			sendFankuiObj.put("fbt", hasFeedbacks + "");
+			sendFankuiObj.put("fbt", feedbackCount + "");
 			sendFankuiObj.put("fbdt", fankuiTime);
 			sendFankuiObj.put("fbc", new String(Base64.encode(etJingxiangBianjiShuru
 					.getText().toString().trim().getBytes(), Base64.DEFAULT)));
@@ -1702,8 +1702,8 @@ public class AlarmDetailActivity extends Activity implements
 							if (response.getString("or").equals("1")) {
 								JSONArray feedbackArr = response
 										.getJSONArray("fr");
-								hasFeedbacks = feedbackArr.length();
-								if (hasFeedbacks == 1) {
+								feedbackCount = feedbackArr.length();
+								if (feedbackCount == 1) {
 									paifaJingqingFinished(response);
 
 									ivJingxiangShoudao
@@ -1713,7 +1713,7 @@ public class AlarmDetailActivity extends Activity implements
 									btnJingxiangShoudaoAnniu
 											.setEnabled(true);
 
-								} else if (hasFeedbacks == 2) {
+								} else if (feedbackCount == 2) {
 									paifaJingqingFinished(response);
 									shoudaoJingqingFinished(response);
 
@@ -1723,7 +1723,7 @@ public class AlarmDetailActivity extends Activity implements
 											0, 160));
 									btnJingxiangKaishiAnniu.setEnabled(true);
 
-								} else if (hasFeedbacks == 3) {
+								} else if (feedbackCount == 3) {
 									paifaJingqingFinished(response);
 									shoudaoJingqingFinished(response);
 									kaishiZhixingFinished(response);
@@ -1734,7 +1734,7 @@ public class AlarmDetailActivity extends Activity implements
 											0, 160));
 									btnJingxiangDaodaAnniu.setEnabled(true);
 
-								} else if (hasFeedbacks == 4) {
+								} else if (feedbackCount == 4) {
 									paifaJingqingFinished(response);
 									shoudaoJingqingFinished(response);
 									kaishiZhixingFinished(response);
@@ -1746,7 +1746,7 @@ public class AlarmDetailActivity extends Activity implements
 											0, 160));
 									btnJingxiangFankuiAnniu.setEnabled(true);
 
-								} else if (hasFeedbacks > 4) {
+								} else if (feedbackCount > 4) {
 									paifaJingqingFinished(response);
 									shoudaoJingqingFinished(response);
 									kaishiZhixingFinished(response);
@@ -1757,7 +1757,7 @@ public class AlarmDetailActivity extends Activity implements
 									tvJingxiangFankui.setTextColor(Color.rgb(0,
 											0, 160));
 									btnJingxiangFankuiAnniu.setEnabled(true);
-									for (int i = 4; i < hasFeedbacks; i++) {
+									for (int i = 4; i < feedbackCount; i++) {
 										JSONObject feedbackObj = feedbackArr
 												.getJSONObject(i);
 										addHandleFeedbackSlip(
