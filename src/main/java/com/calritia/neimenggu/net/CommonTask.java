@@ -27,8 +27,8 @@ public class CommonTask extends AsyncTask<String, Integer, String> {
 
         nvp = null;
         String url = params[0];
-        String str = params[1];
-        HashMap<String, String> map = JSON.parseObject(str, new TypeReference<HashMap<String, String>>() {});
+        String args = params[1];
+        HashMap<String, String> map = JSON.parseObject(args, new TypeReference<HashMap<String, String>>() {});
         if (map != null && map.size() > 0) {
             nvp = new NameValuePair[map.size()];
             int i = 0;
