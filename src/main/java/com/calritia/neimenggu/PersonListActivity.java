@@ -113,7 +113,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
 
        		@Override
        		public void create(SwipeMenu menu) {
-       			// Only view type 0 (contacts) gets a delete item, so pending add-request rows have
+       			// Only the contact view type gets a delete item, so pending add-request rows have
        			// no swipe menu.
        			switch (menu.getViewType()) {
        			case PersonAdapter.TYPE_PERSON:
